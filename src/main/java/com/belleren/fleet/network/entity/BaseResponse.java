@@ -1,0 +1,10 @@
+package com.belleren.fleet.network.entity;
+
+public class BaseResponse<T> {
+
+
+    public int code;
+    public String message;
+    public T data;
+
+}

@@ -1,0 +1,8 @@
+package com.tornerio.android.network;
+
+/**
+ * Executes one LoaderRequest whose response data is typed RespD.
+ */
+public interface Loader {
+    <RespD> int load(LoaderRequest<RespD> loaderRequest);
+}

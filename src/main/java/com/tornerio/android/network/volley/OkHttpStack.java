@@ -28,7 +28,7 @@ public class OkHttpStack extends HurlStack{
         this.urlFactory = okUrlFactory;
     }
 
-    @Override protected HttpURLConnection open(URL url) throws IOException {
+    @Override protected HttpURLConnection createConnection(URL url) throws IOException {
         return this.urlFactory.open(url);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.Volley;
 
 public class VolleySingleton {
 

@@ -1,0 +1,177 @@
+package com.belleren.fleet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belleren.fleet.activitys.SplashActivity;
+import com.belleren.fleet.configs.Constants;
+import com.belleren.fleet.network.Apis;
+import com.belleren.fleet.network.Server;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.FleetBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as a user would: starts it from SplashActivity, follows the
+ * activities it opens, types into and taps the views its layouts hold.
+ */
+public class Phone {
+    public Activity current;
+
+    /** Starts the stand-in backend from the seed file and points the app's settings at it. */
+    public static FleetBackend backend() {
+        FleetBackend backend = FleetBackend.start(0, new File("stubs/standin/seed.json"));
+        Server.Instance.defineCFG(backend.apiBase());
+        Apis.setServer(backend.apiBase());
+        Constants.net_2.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
+        Constants.net_2.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
+        return backend;
+    }
+
+    /** Opens the launcher activity and follows it to the screen the app reaches. */
+    public Activity launch() {
+        current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return next();
+    }
+
+    /** Waits for the activity the app starts next, creates it and makes it the current one. */
+    public Activity next() {
+        final Intent[] started = new Intent[1];
+        waitFor(new Condition() {
+            public boolean holds() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        try {
+            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return current;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds; network replies come on other threads. */
+    public static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment shown in the current activity's frame. */
+    public Fragment fragment() {
+        idle();
+        List<Fragment> fragments = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    public <V extends View> V view(int id) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) view = current.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + current.getResources().getResourceName(id));
+        return (V) view;
+    }
+
+    public Phone type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        return this;
+    }
+
+    public Phone tap(int id) {
+        View view = view(id);
+        if (!view.performClick()) throw new AssertionError("not clickable: " + current.getResources().getResourceName(id));
+        idle();
+        return this;
+    }
+
+    /** Taps the view in the showing dialog, or in the current screen, whose text is the given word. */
+    public Phone tap(String word) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        for (TextView view : texts(root)) {
+            if (view.getText().toString().equals(word) && view.isShown()) {
+                view.performClick();
+                idle();
+                return this;
+            }
+        }
+        throw new AssertionError("nothing reads " + word);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast reads the given text. */
+    public static void awaitToast(final String text) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Every visible text on the screen (and its showing dialog), in layout order. */
+    public List<String> screenTexts() {
+        idle();
+        List<String> all = new ArrayList<>();
+        for (TextView view : texts(current.getWindow().getDecorView())) {
+            if (view.isShown() && view.getText().length() > 0) all.add(view.getText().toString());
+        }
+        return all;
+    }
+
+    private static List<TextView> texts(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView) found.add((TextView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}

@@ -93,6 +93,12 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** From the login screen: types phone and password, presses 登录 and follows to the next screen. */
+    public Activity login(String account, String password) {
+        type(R.id.et_account_input, account).type(R.id.et_password_input, password).tap(R.id.btn_login);
+        return next();
+    }
+
     /** The fragment shown in the current activity's frame. */
     public Fragment fragment() {
         idle();

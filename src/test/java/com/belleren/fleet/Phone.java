@@ -102,8 +102,7 @@ public class Phone {
     /** The fragment shown in the current activity's frame. */
     public Fragment fragment() {
         idle();
-        List<Fragment> fragments = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        return ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.fl_fragment_frame);
     }
 
     public <V extends View> V view(int id) {
@@ -122,7 +121,8 @@ public class Phone {
 
     public Phone tap(int id) {
         View view = view(id);
-        if (!view.performClick()) throw new AssertionError("not clickable: " + current.getResources().getResourceName(id));
+        if (!view.isClickable()) throw new AssertionError("not clickable: " + current.getResources().getResourceName(id));
+        view.performClick();
         idle();
         return this;
     }
@@ -158,6 +158,11 @@ public class Phone {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Forgets the latest toast, so that the same text can be awaited again. */
+    public static void toastShown() {
+        ShadowToast.reset();
     }
 
     /** Every visible text on the screen (and its showing dialog), in layout order. */

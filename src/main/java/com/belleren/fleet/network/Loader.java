@@ -47,7 +47,7 @@ public class Loader {
                 }
 
                 @Override
-                public <RespD> void onErrorResponse(VolleyError error, LoaderCallback<RespD> callback) {
+                public <RespD> void onErrorResponse(VolleyError error, LoaderRequest<RespD> loaderRequest) {
                     if(error instanceof AuthFailureError) {
                         LoginPresenter.autoLogin(context, new LoginPresenter.LoginCallback() {
                             @Override

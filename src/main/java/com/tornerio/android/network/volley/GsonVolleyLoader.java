@@ -59,7 +59,7 @@ public class GsonVolleyLoader extends AbstractVolleyGsonLoader {
             public void onErrorResponse(VolleyError volleyError) {
                 // With an interceptor, errors go to it and parseErrorInfo is skipped.
                 if(getLoaderInterceptor()!=null){
-                    getLoaderInterceptor().onErrorResponse(volleyError, loaderRequest.getLoaderCallback());
+                    getLoaderInterceptor().onErrorResponse(volleyError, loaderRequest);
                     return;
                 }
                 ErrorInfo errorInfo = parseErrorInfo(volleyError);

@@ -18,7 +18,7 @@ public interface LoaderInterceptor extends GsonRequest.ResponseParser{
      */
     <RespD> boolean handleCallback(RespD response, LoaderCallback<RespD> callback);
 
-    <RespD> void onErrorResponse(VolleyError volleyError, LoaderCallback<RespD> callback);
+    <RespD> void onErrorResponse(VolleyError volleyError, LoaderRequest<RespD> loaderRequest);
 
     /**
      * Called after handleCallback, with the value handleCallback returned.

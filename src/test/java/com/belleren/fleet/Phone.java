@@ -180,4 +180,23 @@ public class Phone {
         }
         return found;
     }
+
+    /** Every visible text of the showing dialog, in layout order (empty when none shows). */
+    public List<String> dialogTexts() {
+        idle();
+        List<String> all = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return all;
+        for (TextView view : texts(dialog.getWindow().getDecorView())) {
+            if (view.isShown() && view.getText().length() > 0) all.add(view.getText().toString());
+        }
+        return all;
+    }
+
+    /** Taps a radio or checkable button; it handles the tap itself, with no click listener to report. */
+    public Phone check(int id) {
+        view(id).performClick();
+        idle();
+        return this;
+    }
 }

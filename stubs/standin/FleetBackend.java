@@ -727,7 +727,7 @@ public final class FleetBackend {
                 JsonObject h = e.getAsJsonObject();
                 boolean hasBranch = city == null;
                 for (JsonElement b : bank.getAsJsonArray("branches"))
-                    hasBranch |= str(h, "payeeBankId").equals(str(b.getAsJsonObject(), "payeeBankId")) && city.equals(str(b.getAsJsonObject(), "cityCode"));
+                    hasBranch = hasBranch || str(h, "payeeBankId").equals(str(b.getAsJsonObject(), "payeeBankId")) && city.equals(str(b.getAsJsonObject(), "cityCode"));
                 if (hasBranch) out.add(obj("bankId", str(h, "bankId"), "payeeBankId", str(h, "payeeBankId"), "payeeBankName", str(h, "payeeBankName")));
             }
         } else if ("4".equals(qt)) {
@@ -1297,7 +1297,7 @@ public final class FleetBackend {
         for (JsonElement e : seed.getAsJsonArray("withdrawals")) {
             JsonObject s = e.getAsJsonObject();
             withdrawals.add(obj("id", str(s, "id"), "userId", idByPhone.get(str(s, "phone")), "orderNo", str(s, "orderNo"),
-                    "income", s.get("income").getAsDouble(),
+                    "income", s.get("income").getAsDouble(), "cardNo", str(s, "cardNo"), "bankName", str(s, "bankName"),
                     "withdrawTime", now - Math.round(s.get("withdrawnDaysAgo").getAsDouble() * DAY),
                     "paymentDate", now - Math.round(s.get("paidDaysAgo").getAsDouble() * DAY)));
         }

@@ -180,4 +180,27 @@ public class Phone {
         }
         return found;
     }
+
+    // ---- screens left open under the next one (wallet jobs) ----
+    private final java.util.ArrayDeque<Activity> under = new java.util.ArrayDeque<>();
+
+    /** Like next(), but keeps the current screen under the new one, paused as Android pauses it. */
+    public Activity over() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(current);
+        under.push(current);
+        return next();
+    }
+
+    /** Waits until the current screen closes itself, then resumes the screen left under it by over(). */
+    public Activity back() {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current.isFinishing();
+            }
+        });
+        current = under.pop();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(current);
+        idle();
+        return current;
+    }
 }

@@ -56,9 +56,7 @@ public class UnbindCardFragment extends BaseToolBarFragment implements View
         cardNoTextView = (TextView) findViewById(R.id.tv_card_no);
         cardTypeTextView = (TextView) findViewById(R.id.tv_card_type);
 
-        // The bank name is taken from the first entry of WalletFragment.adapter, not from
-        // cardEntity.
-        bankNameTextView.setText(WalletFragment.adapter.get(0).getName());
+        bankNameTextView.setText(cardEntity.getName());
         // Shows only the last four characters, e.g. "12345678" gives "尾号5678". Numbers of four
         // characters or fewer are shown whole.
         if (!TextUtils.isEmpty(cardEntity.getCardNo()) && cardEntity.getCardNo().length() > 4) {

@@ -3,26 +3,43 @@ package com.belleren.fleet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belleren.fleet.activitys.SplashActivity;
 import com.belleren.fleet.configs.Constants;
 import com.belleren.fleet.network.Apis;
 import com.belleren.fleet.network.Server;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import standin.FleetBackend;
 
@@ -179,5 +196,93 @@ public class Phone {
             }
         }
         return found;
+    }
+
+    /** Starts the stand-in backend from another seed file and points the app's settings at it. */
+    public static FleetBackend backend(File seed) {
+        FleetBackend backend = FleetBackend.start(0, seed);
+        Server.Instance.defineCFG(backend.apiBase());
+        Apis.setServer(backend.apiBase());
+        Constants.net_2.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
+        Constants.net_2.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
+        return backend;
+    }
+
+    /**
+     * The current activity has finished (its screen closed itself, or back was pressed): goes back
+     * to the given activity under it, which Android pauses and resumes on the way.
+     */
+    public Activity returnTo(Activity under) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current.isFinishing();
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(under);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
+        current = under;
+        idle();
+        return current;
+    }
+
+    private static int picked;
+
+    /**
+     * Taps the photo view and takes the picture from where PhotoDialog offers ("拍照" the camera,
+     * "相册" the album), allowing camera and storage access if the app asks. The camera writes a
+     * small PNG of one colour where the app tells it to; the album hands back a content Uri of one.
+     * Then waits until the view shows the picture the app uploaded and loaded back from the server.
+     */
+    public Phone pickPhoto(final ImageView photo, String from, int color) {
+        final Drawable before = photo.getDrawable();
+        if (!photo.performClick()) throw new AssertionError("photo not clickable");
+        idle();
+        tap(from);
+        ShadowActivity activity = shadowOf(current);
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        if (asked != null && !granted(asked.requestedPermissions)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            idle();
+        }
+        ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+        if (picker == null) throw new AssertionError("nothing opened to take a picture");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(picker.intent.getAction())) {
+            // the file behind the app's FileProvider Uri, by res/xml/file_paths.xml
+            List<String> output = ((Uri) picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPathSegments();
+            File dir = output.get(0).equals("cache") ? current.getCacheDir() : current.getExternalCacheDir();
+            try (OutputStream out = new FileOutputStream(new File(dir, output.get(output.size() - 1)))) {
+                out.write(bytes);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        } else {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
+            shadowOf(current.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+                public InputStream get() {
+                    return new ByteArrayInputStream(bytes);
+                }
+            });
+            result.setData(uri);
+        }
+        activity.receiveResult(picker.intent, Activity.RESULT_OK, result);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return photo.getDrawable() instanceof GlideDrawable && photo.getDrawable() != before;
+            }
+        });
+        return this;
+    }
+
+    private boolean granted(String[] permissions) {
+        for (String permission : permissions)
+            if (current.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+        return true;
     }
 }

@@ -515,8 +515,9 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 
 		sealMessageTextView.setText(data.getSealMessage());
 		sealNoTextView.setText(data.getSealNo());
-		// The prepay list must be non-null. Each entry is inflated and appended to the prepay
-		// container on every call.
+		// The prepay list must be non-null. The container is emptied, then each entry is inflated
+		// and appended to it.
+		((ViewGroup) prepayContainerView).removeAllViews();
 		for (int i = 0; i < data.getOrderDetailPrepayDOList().size(); i++) {
 			PrepayItemView prepayItemView = new PrepayItemView(getContext());
 			View view = prepayItemView.getViewHolder((ViewGroup) prepayContainerView);

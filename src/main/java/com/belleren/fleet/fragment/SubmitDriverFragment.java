@@ -72,7 +72,7 @@ public class SubmitDriverFragment extends BaseToolBarFragment implements View.On
         // sent unless all three fields are non-empty.
         if (checkLoginParams(driverLicenseNumber,driverName,driverMobile)) {
             // 提交
-            Loader.load(getContext(), Apis.buildRequest(Apis.submitAssignCar(orderNo,driverLicenseNumber,driverName,driverMobile), new LoaderCallback<Object>() {
+            Loader.load(getContext(), Apis.buildRequest(Apis.submitAssignCar(orderNo,driverLicenseNumber,driverMobile,driverName), new LoaderCallback<Object>() {
                 @Override
                 public void success(Object responseData) {
                     showToast("提交成功");

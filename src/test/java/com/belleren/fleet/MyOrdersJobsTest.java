@@ -127,7 +127,7 @@ public class MyOrdersJobsTest {
         back();
         open("已完成", "BX180001013");
         texts = phone.screenTexts();
-        assertTrue(texts.contains("￥1,710.00"));
+        assertTrue(texts.contains("￥1,830.00")); // freight less 5%, plus the 120 prepaid
         assertFalse(texts.contains("申请结算") || texts.contains("确认收款") || texts.contains("取消订单"));
         back();
         open("已取消", "BX180001015");

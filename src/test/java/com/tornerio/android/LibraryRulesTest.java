@@ -30,6 +30,10 @@ public class LibraryRulesTest {
 
     @Test
     public void demoActivitiesShowTheirPagesAndList() {
+        // The demo list asks a fixed outside address; this machine has no network, so its requests
+        // go to a closed port on loopback instead and fail at once.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         PagerFragmentActivityDemo pager = Robolectric.buildActivity(PagerFragmentActivityDemo.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager viewPager = (ViewPager) pager.findViewById(R.id._ytf_demo_vp_pagerfragment_viewpager);

@@ -184,9 +184,8 @@ public class AccountJobsTest {
 
     @Test
     public void logOutFromSettingsOpensLoginAndForgetsTheUser() {
-        phone.launch();
-        phone.login("13800000001", "abc123");
-        phone.tap(R.id.radiobutton_main_mine).tap(R.id.iv_setting).next();
+        phone.mineTab("13800000001");
+        phone.tap(R.id.iv_setting).next();
         assertScreen(SettingFragment.class);
         phone.tap(R.id.v_out_login).next();
         assertScreen(LoginFragment.class);

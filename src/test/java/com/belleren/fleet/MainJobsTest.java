@@ -4,16 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.belleren.fleet.configs.Constants;
 import com.belleren.fleet.fragment.MainMine;
 import com.belleren.fleet.fragment.MainMyOrders;
 import com.belleren.fleet.fragment.MainOrdersCenter;
 import com.belleren.fleet.fragment.SettingFragment;
 import com.belleren.fleet.model.UserModel;
-import com.belleren.fleet.network.Apis;
-import com.belleren.fleet.network.Server;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,21 +44,21 @@ public class MainJobsTest {
     }
 
     @Test
-    public void tabsSwitchTheirFragments() throws IOException {
+    public void tabsSwitchTheirFragments() {
         serve("1.0.3");
         phone.launch();
         phone.login("13800000001", "abc123");
         assertEquals(MainOrdersCenter.class, shownTab());
-        phone.check(R.id.radiobutton_main_mine_oreder);
+        phone.tap(R.id.radiobutton_main_mine_oreder);
         assertEquals(MainMyOrders.class, shownTab());
-        phone.check(R.id.radiobutton_main_mine);
+        phone.tap(R.id.radiobutton_main_mine);
         assertEquals(MainMine.class, shownTab());
-        phone.check(R.id.radiobutton_main_order_center);
+        phone.tap(R.id.radiobutton_main_order_center);
         assertEquals(MainOrdersCenter.class, shownTab());
     }
 
     @Test
-    public void newerServerVersionAsksToUpgradeAtStart() throws IOException {
+    public void newerServerVersionAsksToUpgradeAtStart() {
         FleetBackend backend = serve("1.0.4");
         phone.launch();
         phone.login("13800000001", "abc123");
@@ -83,14 +73,14 @@ public class MainJobsTest {
 
     /** The parts are compared as numbers, left to right; a part that is no number fails the check. */
     @Test
-    public void versionComparedPartByPartAtStartAndInSettings() throws IOException {
+    public void versionComparedPartByPartAtStartAndInSettings() {
         serve("1.0.x");
         phone.launch();
         phone.login("13800000001", "abc123");
         Phone.awaitToast("升级失败！");
         assertTrue(phone.dialogTexts().isEmpty());
 
-        phone.check(R.id.radiobutton_main_mine).tap(R.id.iv_setting).next();
+        phone.tap(R.id.radiobutton_main_mine).tap(R.id.iv_setting).next();
         assertEquals(SettingFragment.class, phone.fragment().getClass());
         serve("1.0.3");
         phone.tap(R.id.check_version);
@@ -104,7 +94,7 @@ public class MainJobsTest {
         phone.tap("暂不升级");
 
         serve("1.0.x");
-        ShadowToast.reset();
+        Phone.toastShown();
         phone.tap(R.id.check_version);
         Phone.awaitToast("升级失败！");
         assertTrue(phone.dialogTexts().isEmpty());
@@ -114,19 +104,11 @@ public class MainJobsTest {
      * Starts a backend from a copy of the seed that reports the given server version, and points
      * the app at it (as a server upgrade would; the version check needs no login).
      */
-    private FleetBackend serve(String version) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+    private FleetBackend serve(String version) {
+        JsonObject seed = Phone.seed();
         seed.getAsJsonObject("version").addProperty("version", version);
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        FleetBackend backend = FleetBackend.start(0, copy);
+        FleetBackend backend = Phone.backend(seed);
         backends.add(backend);
-        Server.Instance.defineCFG(backend.apiBase());
-        Apis.setServer(backend.apiBase());
-        Constants.net_2.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
-        Constants.net_2.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
         return backend;
     }
 

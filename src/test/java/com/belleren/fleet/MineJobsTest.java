@@ -3,10 +3,7 @@ package com.belleren.fleet;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.belleren.fleet.activitys.CertificationActivity;
@@ -16,24 +13,14 @@ import com.belleren.fleet.fragment.DriverProfileFragment;
 import com.belleren.fleet.fragment.FleetCertificationFragment;
 import com.belleren.fleet.fragment.FleetProfileFragment;
 import com.belleren.fleet.fragment.WalletFragment;
-import com.belleren.fleet.model.UserModel;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import standin.FleetBackend;
 
@@ -49,9 +36,6 @@ public class MineJobsTest {
     Phone phone = new Phone();
     Activity main;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void setUp() {
         backend = Phone.backend();
@@ -64,86 +48,39 @@ public class MineJobsTest {
         backend.stop();
     }
 
-    /** Logs in from the app's start and opens the mine tab. */
-    private void mine(String account) {
-        UserModel.getInstance().loginOut();
-        phone.launch();
-        phone.login(account, "abc123");
-        main = phone.current;
-        phone.tap("我的");
-    }
-
-    /** Back to the main tabs (closing the screen on top) and taps a mine entry that opens a screen. */
-    private void open(int entry) {
-        if (phone.current != main) phone.current.finish();
-        phone.current = main;
-        phone.tap(entry);
-        phone.next();
-    }
-
-    private void waitText(final int id, final String text) {
-        Phone.waitFor(() -> text.equals(phone.text(id)));
-    }
-
-    private void waitShown(final String text) {
-        Phone.waitFor(() -> phone.screenTexts().contains(text));
-    }
-
-    private void assertShows(Class<?> type) {
-        for (Fragment f : ((FragmentActivity) phone.current).getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type && f.isVisible()) return;
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
-    }
-
     private void submitExpecting(String toast) {
         phone.tap(R.id.tv_submit);
         assertEquals(toast, Phone.toast());
     }
 
-    /** Taps a photo view, chooses the album and hands a picture back as the gallery would; waits for the upload. */
-    private void pickPhoto(final int id) throws Exception {
-        File picture = folder.newFile("photo" + id + ".png");
-        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "png", picture);
-        phone.tap(id);
-        phone.tap("相册");
-        ShadowActivity activity = shadowOf(phone.current);
-        ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        activity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        // the upload's dialog closes, then the preview shows the picture as the server serves it
-        Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
-                && ((ImageView) phone.view(id)).getDrawable() instanceof GlideBitmapDrawable);
-    }
-
     @Test
     public void mineMenuOpensWalletOnlyForCertifiedUsers() {
-        mine("13800000006");
+        phone.mineTab("13800000006");
         phone.tap(R.id.my_wallet);
         Phone.awaitToast("请前往认证！");
 
-        mine("13800000001");
+        phone.mineTab("13800000001");
         phone.tap(R.id.my_wallet);
         phone.next();
-        assertShows(WalletFragment.class);
+        phone.assertShows(WalletFragment.class);
     }
 
     @Test
-    public void driverCertifiesWithPhotosPassingEveryCheck() throws Exception {
-        mine("13800000008");
-        open(R.id.my_test);
+    public void driverCertifiesWithPhotosPassingEveryCheck() {
+        main = phone.mineTab("13800000008");
+        phone.open(main, R.id.my_test);
         assertEquals(CertificationActivity.class, phone.current.getClass());
-        waitShown(phone.current.getString(R.string.info_un_certified));
+        phone.awaitShown(phone.current.getString(R.string.info_un_certified));
         phone.tap("前往认证");
-        assertShows(DriverCertificationFragment.class);
+        phone.assertShows(DriverCertificationFragment.class);
         assertEquals("提交认证", phone.text(R.id.tv_submit));
 
         submitExpecting("请添加 车辆照片 ");
-        pickPhoto(R.id.iv_car_photo);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_car_photo), "相册", Color.BLACK);
         submitExpecting("请输入 载重 ");
         phone.type(R.id.et_carrying, "30");
         submitExpecting("请添加 司机于车头照片 ");
-        pickPhoto(R.id.iv_driver_photo);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_driver_photo), "相册", Color.BLACK);
         submitExpecting("请输入 品牌 ");
         phone.type(R.id.et_grand, "解放");
         submitExpecting("请输入 身份证号 ");
@@ -151,7 +88,7 @@ public class MineJobsTest {
         submitExpecting("请输入 车型 ");
         phone.type(R.id.et_model, "J6P");
         submitExpecting("请添加 道路通行证照片 ");
-        pickPhoto(R.id.iv_road_permit);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_road_permit), "相册", Color.BLACK);
         submitExpecting("请输入 支付密码 ");
         phone.type(R.id.et_isreal, "246810").type(R.id.et_isreal2, "246811");
         submitExpecting("两次支付密码不一致");
@@ -159,19 +96,19 @@ public class MineJobsTest {
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
 
-        open(R.id.my_test);
-        waitShown(phone.current.getString(R.string.info_certified_submitted));
+        phone.open(main, R.id.my_test);
+        phone.awaitShown(phone.current.getString(R.string.info_certified_submitted));
         phone.tap("返回");
         assertTrue(phone.current.isFinishing());
     }
 
     @Test
-    public void fleetCertificationChecksAndSubmits() throws Exception {
-        mine("13800000006");
-        open(R.id.my_test);
-        waitShown(phone.current.getString(R.string.info_un_certified));
+    public void fleetCertificationChecksAndSubmits() {
+        main = phone.mineTab("13800000006");
+        phone.open(main, R.id.my_test);
+        phone.awaitShown(phone.current.getString(R.string.info_un_certified));
         phone.tap("前往认证");
-        assertShows(FleetCertificationFragment.class);
+        phone.assertShows(FleetCertificationFragment.class);
         assertEquals("宁波北仑集卡车队", phone.text(R.id.et_company));
 
         submitExpecting("请输入 真实姓名 ");
@@ -182,7 +119,7 @@ public class MineJobsTest {
         phone.type(R.id.et_isreal, "135790");
         submitExpecting("两次支付密码不一致");
         phone.type(R.id.et_isreal2, "135790");
-        pickPhoto(R.id.iv_add_license);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_add_license), "相册", Color.BLACK);
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
     }
@@ -203,12 +140,12 @@ public class MineJobsTest {
 
     @Test
     public void refusedCertificationChangeShowsItsReasonOnceThenGoesToReview() {
-        mine("13800000007");
-        open(R.id.my_test);
+        main = phone.mineTab("13800000007");
+        phone.open(main, R.id.my_test);
         dismissRefusal("原因：车辆照片不清晰，请重新上传");
 
-        open(R.id.my_test);
-        waitText(R.id.et_grand, "东风");
+        phone.open(main, R.id.my_test);
+        phone.awaitText(R.id.et_grand, "东风");
         assertNoDialog();
         assertEquals("修改", phone.text(R.id.tv_submit));
         phone.tap(R.id.tv_submit);
@@ -217,17 +154,17 @@ public class MineJobsTest {
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
 
-        open(R.id.my_test);
-        waitText(R.id.et_grand, "东风天龙");
+        phone.open(main, R.id.my_test);
+        phone.awaitText(R.id.et_grand, "东风天龙");
         assertEquals("提交审核中", phone.text(R.id.tv_submit));
         assertFalse(phone.view(R.id.tv_submit).isEnabled());
     }
 
     @Test
     public void driverProfileShowsRefusalThenSendsLicenseForReview() {
-        mine("13800000007");
-        open(R.id.my_profile);
-        assertShows(DriverProfileFragment.class);
+        main = phone.mineTab("13800000007");
+        phone.open(main, R.id.my_profile);
+        phone.assertShows(DriverProfileFragment.class);
         dismissRefusal("原因：车牌号与行驶证不符");
         assertEquals("浙B88888", phone.text(R.id.et_license));
         assertEquals("孙海", phone.text(R.id.et_name));
@@ -240,8 +177,8 @@ public class MineJobsTest {
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
 
-        open(R.id.my_profile);
-        waitText(R.id.et_license, "浙B99999");
+        phone.open(main, R.id.my_profile);
+        phone.awaitText(R.id.et_license, "浙B99999");
         assertNoDialog();
         assertEquals("提交审核中", phone.text(R.id.tv_submit));
         assertFalse(phone.view(R.id.tv_submit).isEnabled());
@@ -249,10 +186,10 @@ public class MineJobsTest {
 
     @Test
     public void fleetProfileChecksItsFieldsAndSendsThemForReview() {
-        mine("13800000002");
-        open(R.id.my_profile);
-        assertShows(FleetProfileFragment.class);
-        waitText(R.id.et_company, "上海顺达物流有限公司");
+        main = phone.mineTab("13800000002");
+        phone.open(main, R.id.my_profile);
+        phone.assertShows(FleetProfileFragment.class);
+        phone.awaitText(R.id.et_company, "上海顺达物流有限公司");
         assertEquals("上海市浦东新区张杨路500号", phone.text(R.id.et_address));
         assertEquals("李明", phone.text(R.id.et_name));
 
@@ -267,8 +204,8 @@ public class MineJobsTest {
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
 
-        open(R.id.my_profile);
-        waitText(R.id.et_name, "李华");
+        phone.open(main, R.id.my_profile);
+        phone.awaitText(R.id.et_name, "李华");
         assertEquals("上海市浦东新区张杨路600号", phone.text(R.id.et_address));
         assertEquals("提交审核中", phone.text(R.id.tv_submit));
     }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.belleren.fleet.model.UserModel;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,9 +56,9 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void myOrdersListByStateWithPagesRefreshAndLoadMore() throws Exception {
+    public void myOrdersListByStateWithPagesRefreshAndLoadMore() {
         // the seed, with ten more finished orders of the driver: eleven make two pages of ten
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/standin/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = Phone.seed();
         JsonArray orders = seed.getAsJsonArray("orders");
         JsonObject finished = null;
         for (int i = 0; i < orders.size(); i++) if (orders.get(i).getAsJsonObject().get("orderNo").getAsString().equals("BX180001013")) finished = orders.get(i).getAsJsonObject();
@@ -73,10 +68,7 @@ public class MyOrdersJobsTest {
             o.addProperty("acceptedMinutesAgo", 100 + i);
             orders.add(o);
         }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        backend = Phone.backend(file);
+        backend = Phone.backend(seed);
         logIn(DRIVER);
 
         RecyclerView list = tab("待确认");
@@ -95,7 +87,8 @@ public class MyOrdersJobsTest {
         done.scrollBy(0, 100000);
         Phone.idle();
         assertTrue(row(done, done.getChildCount() - 1).startsWith("BX180001013"));
-        pullToRefresh(done);
+        done.scrollBy(0, -100000); // back to the top, where the list is pulled down
+        Phone.pullToRefresh(done);
         Phone.waitFor(() -> done.getAdapter().getItemCount() == 10);
         assertEquals("BX180001200", orderNos(done).get(0));
 
@@ -141,7 +134,7 @@ public class MyOrdersJobsTest {
         logIn(DRIVER);
         open("运输中", "BX180001008");
         phone.tap("运输完成");
-        Phone.waitFor(() -> phone.screenTexts().contains("等待甲方确认"));
+        phone.awaitShown("等待甲方确认");
         assertFalse(phone.screenTexts().contains("运输完成"));
     }
 
@@ -165,7 +158,7 @@ public class MyOrdersJobsTest {
         open("待结算", "BX180001011");
         phone.tap("申请结算");
         Phone.awaitToast("已提交申请");
-        Phone.waitFor(() -> phone.screenTexts().contains("结算申请已提交"));
+        phone.awaitShown("结算申请已提交");
         assertFalse(phone.screenTexts().contains("申请结算"));
         phone.tap(R.id.v_prepay_btn); // the reloaded detail lists the prepay once
         assertEquals(1, Collections.frequency(phone.screenTexts(), "更换轮胎"));
@@ -187,7 +180,7 @@ public class MyOrdersJobsTest {
         phone.type(R.id.et_driver_mobile, "13912345678").tap(R.id.tv_submit);
         Phone.awaitToast("提交成功");
         phone.returnTo(detail);
-        Phone.waitFor(() -> phone.text(R.id.tv_driver_license_number).equals("沪B54321"));
+        phone.awaitText(R.id.tv_driver_license_number, "沪B54321");
         assertEquals("李师傅", phone.text(R.id.tv_driver_name));
         assertEquals("13912345678", phone.text(R.id.tv_driver_mobile));
         assertFalse(phone.screenTexts().contains("输入司机信息"));
@@ -211,7 +204,7 @@ public class MyOrdersJobsTest {
         phone.pickPhoto((ImageView) phone.view(R.id.iv_seal_box_img), "相册", Color.BLUE).tap(R.id.tv_submit);
         Phone.awaitToast("提交成功");
         phone.returnTo(detail);
-        Phone.waitFor(() -> phone.text(R.id.tv_seal_box_no).equals("TGHU7654321"));
+        phone.awaitText(R.id.tv_seal_box_no, "TGHU7654321");
         assertEquals("FS654321", phone.text(R.id.tv_seal_no));
         assertEquals("铅封完好无破损", phone.text(R.id.tv_seal_message));
         assertFalse(phone.screenTexts().contains("输入箱号、封号信息"));
@@ -309,8 +302,7 @@ public class MyOrdersJobsTest {
     private void logIn(String user) {
         phone.launch();
         main = phone.login(user, "abc123");
-        phone.view(R.id.radiobutton_main_mine_oreder).performClick(); // a tab of radio buttons
-        Phone.idle();
+        phone.tap(R.id.radiobutton_main_mine_oreder);
     }
 
     private Fragment myOrders() {
@@ -368,20 +360,6 @@ public class MyOrdersJobsTest {
     private void back() {
         phone.current.onBackPressed();
         phone.returnTo(main);
-    }
-
-    /** The list's pull-down: what the refresh header calls when pulled far enough. */
-    private static void pullToRefresh(View list) {
-        View header = list;
-        while (!(header instanceof SwipeRefreshLayout)) header = (View) header.getParent();
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(header)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Phone.idle();
     }
 
     /** Taps a loaded thumbnail; the colour of the picture the full-screen photo view then shows. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,7 +103,7 @@ public class OrderCenterJobsTest {
         awaitOrders(0, all);
         list(0).scrollToPosition(0);
         Phone.idle();
-        pull(0); // back to the first page
+        Phone.pullToRefresh(list(0)); // back to the first page
         awaitOrders(0, FIRST_PAGE);
 
         tapTab("我的收藏");
@@ -115,7 +113,7 @@ public class OrderCenterJobsTest {
         Phone.idle();
         phone.next();
         assertEquals(OrderDetailFragment.class, phone.fragment().getClass());
-        awaitText(R.id.tv_business_type, "进口提重");
+        phone.awaitText(R.id.tv_business_type, "进口提重");
     }
 
     @Test
@@ -155,8 +153,8 @@ public class OrderCenterJobsTest {
     public void filterByTypesAndTimeThenClear() {
         openOrderCenter();
         phone.tap(R.id.iv_filter_btn);
-        phone.tap(R.id.checked_textview_1).check(R.id.rb_export);
-        phone.tap(R.id.checked_textview_3).check(R.id.rb_online);
+        phone.tap(R.id.checked_textview_1).tap(R.id.rb_export);
+        phone.tap(R.id.checked_textview_3).tap(R.id.rb_online);
         phone.tap(R.id.checked_textview_2);
         tapBoxType("40'GP");
         tapBoxType("40'RF");
@@ -209,7 +207,7 @@ public class OrderCenterJobsTest {
         openOrderCenter();
         row(0, 0).performClick();
         phone.next();
-        awaitText(R.id.tv_publisher_name, "上海外联发国际货运有限公司");
+        phone.awaitText(R.id.tv_publisher_name, "上海外联发国际货运有限公司");
         phone.tap(R.id.tv_call_phone);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -230,13 +228,13 @@ public class OrderCenterJobsTest {
         phone.current = main;
         row(0, 0).performClick(); // the list is not refreshed after an accept
         phone.next();
-        awaitText(R.id.tv_accept_order, "订单已被别人接走了");
+        phone.awaitText(R.id.tv_accept_order, "订单已被别人接走了");
         assertFalse(phone.view(R.id.tv_accept_order).isEnabled());
         assertFalse(phone.view(R.id.v_call_phone_container).isShown());
         phone.current.onBackPressed();
         phone.current = main;
 
-        phone.check(R.id.radiobutton_main_mine_oreder);
+        phone.tap(R.id.radiobutton_main_mine_oreder);
         final Fragment unconfirmed = phone.fragment().getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         Phone.waitFor(new Phone.Condition() {
@@ -329,28 +327,6 @@ public class OrderCenterJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * Pulls the list down. The pull is real touch events on the refresh header (SwipeRefreshLayout);
-     * its spinner then animates into place and calls the refresh listener when the animation ends.
-     * Robolectric doesn't run that view animation, so the test ends it as Android would
-     * (onAnimationEnd of the header's spinner view); the header then calls its listener itself.
-     */
-    void pull(int index) {
-        SwipeRefreshLayout header = (SwipeRefreshLayout) list(index).getParent();
-        long t = SystemClock.uptimeMillis();
-        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            header.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        assertTrue(header.isRefreshing());
-        for (int i = 0; i < header.getChildCount(); i++) {
-            if (header.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                ReflectionHelpers.callInstanceMethod(header.getChildAt(i), "onAnimationEnd");
-            }
-        }
-    }
-
     void tapTab(String title) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) phone.view(R.id.pager_tab)).getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -408,14 +384,6 @@ public class OrderCenterJobsTest {
             shown.add(phone.view(id).getVisibility());
         }
         return shown;
-    }
-
-    void awaitText(final int id, final String text) {
-        Phone.waitFor(new Phone.Condition() {
-            public boolean holds() {
-                return text.equals(phone.text(id));
-            }
-        });
     }
 
     static View find(View root, Class<?> type) {

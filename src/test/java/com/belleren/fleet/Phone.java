@@ -9,8 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,15 +23,19 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belleren.fleet.activitys.SplashActivity;
 import com.belleren.fleet.configs.Constants;
+import com.belleren.fleet.model.UserModel;
 import com.belleren.fleet.network.Apis;
 import com.belleren.fleet.network.Server;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,6 +44,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -50,16 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
  * activities it opens, types into and taps the views its layouts hold.
  */
 public class Phone {
+    private static final String SEED = "stubs/standin/seed.json";
+
     public Activity current;
 
     /** Starts the stand-in backend from the seed file and points the app's settings at it. */
     public static FleetBackend backend() {
-        FleetBackend backend = FleetBackend.start(0, new File("stubs/standin/seed.json"));
-        Server.Instance.defineCFG(backend.apiBase());
-        Apis.setServer(backend.apiBase());
-        Constants.net_2.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
-        Constants.net_2.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
-        return backend;
+        return backend(new File(SEED));
     }
 
     /** Opens the launcher activity and follows it to the screen the app reaches. */
@@ -215,19 +223,12 @@ public class Phone {
         return all;
     }
 
-    /** Taps a radio or checkable button; it handles the tap itself, with no click listener to report. */
-    public Phone check(int id) {
-        view(id).performClick();
-        idle();
-        return this;
-    }
-
     // ---- screens left open under the next one (wallet jobs) ----
-    private final java.util.ArrayDeque<Activity> under = new java.util.ArrayDeque<>();
+    private final ArrayDeque<Activity> under = new ArrayDeque<>();
 
     /** Like next(), but keeps the current screen under the new one, paused as Android pauses it. */
     public Activity over() {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(current);
         under.push(current);
         return next();
     }
@@ -240,13 +241,13 @@ public class Phone {
             }
         });
         current = under.pop();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(current);
         idle();
         return current;
     }
 
-    /** Starts the stand-in backend from another seed file and points the app's settings at it. */
-    public static FleetBackend backend(File seed) {
+    /** Starts the stand-in backend from a seed file and points the app's settings at it. */
+    private static FleetBackend backend(File seed) {
         FleetBackend backend = FleetBackend.start(0, seed);
         Server.Instance.defineCFG(backend.apiBase());
         Apis.setServer(backend.apiBase());
@@ -294,6 +295,8 @@ public class Phone {
         }
         ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
         if (picker == null) throw new AssertionError("nothing opened to take a picture");
+        String action = from.equals("拍照") ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT;
+        if (!action.equals(picker.intent.getAction())) throw new AssertionError(from + " opened " + picker.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -331,5 +334,84 @@ public class Phone {
         for (String permission : permissions)
             if (current.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
         return true;
+    }
+
+    /** The seed the backend starts from, to change before backend(seed) starts one from the copy. */
+    public static JsonObject seed() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the stand-in backend from a changed copy of the seed and points the app's settings at it. */
+    public static FleetBackend backend(JsonObject seed) {
+        try {
+            File copy = File.createTempFile("seed", ".json");
+            copy.deleteOnExit();
+            Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+            return backend(copy);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app with no saved login, logs in with the seed's password and opens the mine tab; returns the main screen. */
+    public Activity mineTab(String account) {
+        UserModel.getInstance().loginOut();
+        launch();
+        Activity main = login(account, "abc123");
+        tap(R.id.radiobutton_main_mine);
+        return main;
+    }
+
+    /** Back to the given screen (closing the one on top) and taps its entry that opens a screen; returns that screen. */
+    public Activity open(Activity from, int entry) {
+        if (current != from) current.finish();
+        current = from;
+        tap(entry);
+        return next();
+    }
+
+    /** Asserts that a fragment of the type shows in the current activity. */
+    public void assertShows(Class<?> type) {
+        for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type && f.isVisible()) return;
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** Waits until the view reads the text. */
+    public void awaitText(final int id, final String text) {
+        waitFor(() -> text.equals(text(id)));
+    }
+
+    /** Waits until the screen shows the text. */
+    public void awaitShown(final String text) {
+        waitFor(() -> screenTexts().contains(text));
+    }
+
+    /**
+     * Pulls the list down. The pull is real touch events on the refresh header (the SwipeRefreshLayout
+     * the list sits in); its spinner then animates into place and calls the refresh listener when the
+     * animation ends. Robolectric doesn't run that view animation, so the pull ends it as Android
+     * would (onAnimationEnd of the header's spinner view); the header then calls its listener itself.
+     */
+    public static void pullToRefresh(View list) {
+        SwipeRefreshLayout header = (SwipeRefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            header.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        if (!header.isRefreshing()) throw new AssertionError("the pull did not start a refresh");
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                ReflectionHelpers.callInstanceMethod(header.getChildAt(i), "onAnimationEnd");
+            }
+        }
+        idle();
     }
 }

@@ -2,7 +2,6 @@ package com.belleren.fleet;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.belleren.fleet.activitys.HtmlActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -58,10 +56,7 @@ public class SettingsJobsTest {
 
     /** Logs in from the app's start, opens the mine tab's settings and waits for the requests it starts (its certification lookup). */
     private void settings(String account) {
-        UserModel.getInstance().loginOut();
-        phone.launch();
-        phone.login(account, "abc123");
-        phone.tap("我的");
+        phone.mineTab(account);
         final Set<?> inFlight = ReflectionHelpers.getField(
                 VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
         final Set<Object> earlier = new HashSet<>();
@@ -79,18 +74,8 @@ public class SettingsJobsTest {
 
     /** Back to the settings screen (closing the one on top) and opens one of its entries. */
     private void open(int entry, Class<?> screen) {
-        if (phone.current != settings) phone.current.finish();
-        phone.current = settings;
-        phone.tap(entry);
-        phone.next();
-        assertShows(screen);
-    }
-
-    private void assertShows(Class<?> type) {
-        for (Fragment f : ((FragmentActivity) phone.current).getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type && f.isVisible()) return;
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        phone.open(settings, entry);
+        phone.assertShows(screen);
     }
 
     private void submitExpecting(String toast) {
@@ -101,7 +86,7 @@ public class SettingsJobsTest {
     private String smsCode() {
         phone.tap(R.id.get_verify);
         Phone.awaitToast("验证码已发送至您的手机，注意查收！");
-        ShadowToast.reset();
+        Phone.toastShown();
         return backend.smsCode("13800000001", null);
     }
 
@@ -110,7 +95,7 @@ public class SettingsJobsTest {
         settings("13800000006");
         phone.tap(R.id.change_pay_password);
         assertEquals("请前往认证！", Phone.toast());
-        ShadowToast.reset();
+        Phone.toastShown();
         phone.tap(R.id.reset_pay_password);
         assertEquals("请前往认证！", Phone.toast());
 
@@ -139,7 +124,7 @@ public class SettingsJobsTest {
         assertEquals("密码修改成功，请重新登录", phone.text(R.id._ytf_tv_dialog_alert_default_title));
         phone.tap("去登录");
         phone.next();
-        assertShows(LoginFragment.class);
+        phone.assertShows(LoginFragment.class);
         phone.login("13800000001", "abc456");
         assertEquals(MainActivity.class, phone.current.getClass());
     }
@@ -207,7 +192,7 @@ public class SettingsJobsTest {
         HtmlActivity.startHtmlActivity(phone.current, page, "证件照片");
         phone.next();
         assertEquals(BaseHtmlActivity.class, phone.current.getClass());
-        assertShows(BaseToolBarHtmlFragment.class);
+        phone.assertShows(BaseToolBarHtmlFragment.class);
         BaseToolBarHtmlFragment web = (BaseToolBarHtmlFragment) ((FragmentActivity) phone.current)
                 .getSupportFragmentManager().findFragmentByTag(BaseToolBarHtmlFragment.class.getName());
         assertEquals(page, shadowOf(web.getWebView()).getLastLoadedUrl());

@@ -2,17 +2,10 @@ package com.belleren.fleet;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.belleren.fleet.model.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +22,6 @@ import standin.FleetBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J27-J31: the wallet, bank cards, withdrawal to a card and the income history, from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +32,6 @@ public class WalletJobsTest {
     @Before
     public void setUp() {
         backend = Phone.backend();
-        UserModel.getInstance().loginOut();
     }
 
     @After
@@ -51,16 +39,8 @@ public class WalletJobsTest {
         backend.stop();
     }
 
-    /** Logs in from the app's start and opens the mine tab. */
-    private void mineTab(String account) {
-        phone.launch();
-        phone.login(account, "abc123");
-        phone.view(R.id.radiobutton_main_mine).performClick(); // a radio button: it checks the tab, no click listener
-        Phone.idle();
-    }
-
     private void openWallet(String account) {
-        mineTab(account);
+        phone.mineTab(account);
         phone.tap(R.id.my_wallet).over();
         Phone.waitFor(() -> phone.text(R.id.tv_balance).length() > 0 && phone.screenTexts().contains("添加银行卡"));
     }
@@ -114,34 +94,6 @@ public class WalletJobsTest {
         throw new AssertionError(entry + " not offered");
     }
 
-    /**
-     * Pulls the list down far enough to refresh it. The spinner calls for the refresh when its view
-     * animation ends, which happens as the screen is drawn: Robolectric draws nothing on its own,
-     * so the screen is drawn here frame by frame until the list has reloaded.
-     */
-    private void pullToRefresh(RecyclerView list, Phone.Condition reloaded) {
-        View header = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = header.getWidth() / 2f, y = 10;
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            header.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 50, 0));
-            header.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 800, 0));
-            header.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 800, 0));
-            final View screen = phone.current.getWindow().getDecorView();
-            final Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-            Phone.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                screen.draw(canvas);
-                return reloaded.holds();
-            });
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
     private void pay(String password) {
         for (char c : password.toCharArray()) phone.tap(String.valueOf(c));
     }
@@ -164,7 +116,7 @@ public class WalletJobsTest {
         tapCell("添加银行卡");
         phone.over();
         assertEquals("添加银行卡", phone.text(R.id._ytf_toolbar_title));
-        Phone.waitFor(() -> phone.text(R.id.text_name).equals("张**"));
+        phone.awaitText(R.id.text_name, "张**");
         phone.type(R.id.sp_card_no, "6228480012345678").type(R.id.sp_card_no2, "6228480012345678");
         choose(R.id.v_province_container, R.id.sp_province_code, "浙江省");
         choose(R.id.v_city_container, R.id.sp_city_code, "宁波市");
@@ -207,10 +159,9 @@ public class WalletJobsTest {
 
     @Test
     public void withdrawToAChosenCard() {
-        mineTab("13800000002");
-        Activity main = phone.current;
+        Activity main = phone.mineTab("13800000002");
         phone.tap(R.id.my_wallet).over();
-        Phone.waitFor(() -> phone.screenTexts().contains("招商银行"));
+        phone.awaitShown("招商银行");
         phone.tap(R.id.tv_withdraw).over();
         assertEquals("提现", phone.text(R.id._ytf_toolbar_title));
         assertEquals("中国建设银行", phone.text(R.id.tv_bank_name));
@@ -234,10 +185,10 @@ public class WalletJobsTest {
         // back on the mine tab: the wallet shows the lowered balance, the income history the withdrawal
         phone.current = main;
         phone.tap(R.id.my_wallet).next();
-        Phone.waitFor(() -> phone.text(R.id.tv_balance).equals("24,900.00"));
+        phone.awaitText(R.id.tv_balance, "24,900.00");
         phone.current = main;
         phone.tap(R.id.my_withdraw).next();
-        Phone.waitFor(() -> phone.text(R.id.tv_withdraw_total).equals("2,475.00"));
+        phone.awaitText(R.id.tv_withdraw_total, "2,475.00");
     }
 
     @Test
@@ -279,10 +230,10 @@ public class WalletJobsTest {
 
     @Test
     public void incomeHistoryPagesAndDetail() {
-        mineTab("13800000001");
+        phone.mineTab("13800000001");
         phone.tap(R.id.my_withdraw).next();
         assertEquals("我的收益", phone.text(R.id._ytf_toolbar_title));
-        Phone.waitFor(() -> phone.text(R.id.tv_withdraw_total).equals("6,960.00"));
+        phone.awaitText(R.id.tv_withdraw_total, "6,960.00");
         final RecyclerView list = phone.view(R.id.recycler_view);
         Phone.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertTrue(phone.screenTexts().containsAll(Arrays.asList("1,710.00", "BX180001013")));
@@ -290,12 +241,13 @@ public class WalletJobsTest {
         list.scrollBy(0, 100000); // to the end of the page: the next page loads
         Phone.waitFor(() -> list.getAdapter().getItemCount() == 11);
         list.scrollBy(0, -100000);
-        pullToRefresh(list, () -> list.getAdapter().getItemCount() == 10);
+        Phone.pullToRefresh(list);
+        Phone.waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         tapCell("BX180001013");
         phone.next();
         assertEquals("收益详情", phone.text(R.id._ytf_toolbar_title));
-        Phone.waitFor(() -> phone.text(R.id.tv_order_no).equals("BX180001013"));
+        phone.awaitText(R.id.tv_order_no, "BX180001013");
         assertEquals("￥1710.0", phone.text(R.id.tv_income));
         assertEquals("高速过路费", phone.text(R.id.tv_receiver_prepay_name));
         assertEquals("￥120.0", phone.text(R.id.tv_receiver_prepay));

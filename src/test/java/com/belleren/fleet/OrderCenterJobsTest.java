@@ -220,9 +220,11 @@ public class OrderCenterJobsTest {
         assertEquals("已接单", phone.text(R.id.tv_accept_order));
         assertFalse(phone.view(R.id.tv_accept_order).isEnabled());
         assertTrue(phone.view(R.id.v_wait_container).isShown());
-        assertEquals("30:00", phone.text(R.id.tv_wait_time));
+        // 30 minutes, of which the first tick may already have passed
+        String start = phone.text(R.id.tv_wait_time);
+        assertTrue(start, start.equals("30:00") || start.equals("29:59"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("29:00", phone.text(R.id.tv_wait_time));
+        assertEquals(start.equals("30:00") ? "29:00" : "28:59", phone.text(R.id.tv_wait_time));
 
         phone.current.onBackPressed();
         phone.current = main;

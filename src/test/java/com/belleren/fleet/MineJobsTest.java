@@ -131,6 +131,7 @@ public class MineJobsTest {
         assertEquals(reason, phone.text(R.id.tv_content));
         assertEquals("您的信息修改未通过", phone.text(R.id.tv_title));
         phone.tap("确定");
+        phone.settle(); // the refusal is reported as read
     }
 
     private void assertNoDialog() {

@@ -156,10 +156,13 @@ public class MyOrdersJobsTest {
         backend = Phone.backend();
         logIn(DRIVER);
         open("待结算", "BX180001011");
+        final ViewGroup prepays = phone.view(R.id.v_prepay_container);
+        final View first = prepays.getChildAt(0);
         phone.tap("申请结算");
         Phone.awaitToast("已提交申请");
         phone.awaitShown("结算申请已提交");
         assertFalse(phone.screenTexts().contains("申请结算"));
+        Phone.waitFor(() -> prepays.indexOfChild(first) < 0 || prepays.getChildCount() > 1); // reloaded
         phone.tap(R.id.v_prepay_btn); // the reloaded detail lists the prepay once
         assertEquals(1, Collections.frequency(phone.screenTexts(), "更换轮胎"));
     }
@@ -291,6 +294,7 @@ public class MyOrdersJobsTest {
         assertEquals("确定不输入垫付信息吗？", phone.text(R.id._ytf_tv_dialog_alert_default_content));
         phone.tap("确认");
         assertFalse(phone.screenTexts().contains("输入垫款信息"));
+        phone.settle(); // the skip is sent, its answer shows nothing
         back();
         open("运输中", "BX180001008");
         assertFalse(phone.screenTexts().contains("跳过") || phone.screenTexts().contains("输入垫款信息"));

@@ -29,6 +29,7 @@ import com.belleren.fleet.network.Server;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tornerio.android.network.volley.VolleySingleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import standin.FleetBackend;
@@ -65,6 +68,9 @@ public class Phone {
 
     public Activity current;
 
+    /** Requests that earlier tests in this JVM left unanswered: their answers went with their main looper. */
+    private Set<Object> stale;
+
     /** Starts the stand-in backend from the seed file and points the app's settings at it. */
     public static FleetBackend backend() {
         return backend(new File(SEED));
@@ -72,6 +78,12 @@ public class Phone {
 
     /** Opens the launcher activity and follows it to the screen the app reaches. */
     public Activity launch() {
+        if (stale == null) {
+            Set<?> sent = sent();
+            synchronized (sent) {
+                stale = new HashSet<Object>(sent);
+            }
+        }
         current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return next();
     }
@@ -116,6 +128,21 @@ public class Phone {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request this test's app has sent is answered and handled. */
+    public void settle() {
+        final Set<?> sent = sent();
+        waitFor(() -> {
+            synchronized (sent) {
+                return stale.containsAll(sent);
+            }
+        });
+    }
+
+    /** The app's requests not yet finished by their answer's handling. */
+    private static Set<?> sent() {
+        return ReflectionHelpers.getField(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
     }
 
     /** From the login screen: types phone and password, presses 登录 and follows to the next screen. */

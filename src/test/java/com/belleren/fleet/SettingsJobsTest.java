@@ -14,7 +14,6 @@ import com.belleren.fleet.fragment.ChangePhoneFragment;
 import com.belleren.fleet.fragment.LoginFragment;
 import com.belleren.fleet.fragment.ResetPayPasswordFragment;
 import com.belleren.fleet.model.UserModel;
-import com.tornerio.android.network.volley.VolleySingleton;
 import com.tornerio.android.ui.activity.BaseHtmlActivity;
 import com.tornerio.android.ui.fragment.BaseToolBarHtmlFragment;
 
@@ -23,13 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import standin.FleetBackend;
 
@@ -57,19 +52,9 @@ public class SettingsJobsTest {
     /** Logs in from the app's start, opens the mine tab's settings and waits for the requests it starts (its certification lookup). */
     private void settings(String account) {
         phone.mineTab(account);
-        final Set<?> inFlight = ReflectionHelpers.getField(
-                VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
-        final Set<Object> earlier = new HashSet<>();
-        synchronized (inFlight) {
-            earlier.addAll(inFlight);
-        }
         phone.tap(R.id.iv_setting);
         settings = phone.next();
-        Phone.waitFor(() -> {
-            synchronized (inFlight) {
-                return earlier.containsAll(inFlight);
-            }
-        });
+        phone.settle();
     }
 
     /** Back to the settings screen (closing the one on top) and opens one of its entries. */

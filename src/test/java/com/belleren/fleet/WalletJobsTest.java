@@ -39,10 +39,11 @@ public class WalletJobsTest {
         backend.stop();
     }
 
-    private void openWallet(String account) {
-        phone.mineTab(account);
+    private Activity openWallet(String account) {
+        Activity main = phone.mineTab(account);
         phone.tap(R.id.my_wallet).over();
-        Phone.waitFor(() -> phone.text(R.id.tv_balance).length() > 0 && phone.screenTexts().contains("添加银行卡"));
+        phone.settle(); // the balance and this user's cards: the list's adapter is shared with earlier wallets
+        return main;
     }
 
     /** The texts the wallet's cells show, in order. */
@@ -53,6 +54,7 @@ public class WalletJobsTest {
 
     /** Taps the list cell that shows the given text. */
     private void tapCell(String word) {
+        Phone.waitFor(() -> findText(word) != null);
         for (View v = findText(word); v != null; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView) {
                 assertTrue(v.performClick());
@@ -159,12 +161,10 @@ public class WalletJobsTest {
 
     @Test
     public void withdrawToAChosenCard() {
-        Activity main = phone.mineTab("13800000002");
-        phone.tap(R.id.my_wallet).over();
-        phone.awaitShown("招商银行");
+        Activity main = openWallet("13800000002");
         phone.tap(R.id.tv_withdraw).over();
         assertEquals("提现", phone.text(R.id._ytf_toolbar_title));
-        assertEquals("中国建设银行", phone.text(R.id.tv_bank_name));
+        phone.awaitText(R.id.tv_bank_name, "中国建设银行");
         assertEquals("可用余额 25,000.00 元", phone.text(R.id.tv_balance));
 
         phone.tap(R.id.v_card_selector);
@@ -195,6 +195,7 @@ public class WalletJobsTest {
     public void withdrawChecksTheAmountAndThePayPassword() {
         openWallet("13800000001");
         phone.tap(R.id.tv_withdraw).over();
+        Phone.waitFor(() -> phone.text(R.id.tv_bank_name).length() > 0);
         phone.type(R.id.et_amount, "1.5").tap(R.id.submit);
         assertEquals("提现金额不足以抵扣提现手续费2.00元！", Phone.toast());
         phone.type(R.id.et_amount, "1580.51");

@@ -54,7 +54,6 @@ public class WalletJobsTest {
 
     /** Taps the list cell that shows the given text. */
     private void tapCell(String word) {
-        Phone.waitFor(() -> findText(word) != null);
         for (View v = findText(word); v != null; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView) {
                 assertTrue(v.performClick());

@@ -635,10 +635,8 @@ public final class FleetBackend {
                 ? new String[]{"carPhoto", "carrying", "driverPhoto", "grand", "idCard", "idCardBackImgUri", "idCardFrontImgUri", "model", "realName", "roadPermit"}
                 : new String[]{"certificate", "idCard", "idCardBackImgUri", "idCardFrontImgUri", "license", "realName"};
         String pay = r.b("cashPassword");
-        if (pay != null && str(u, "payPassword") == null) { // only a first pay password is taken from here
-            if (!PAY_PASSWORD.matcher(pay).matches()) throw new Biz(1005, "支付密码为6位数字");
-            u.addProperty("payPassword", pay);
-        }
+        if (pay != null && !PAY_PASSWORD.matcher(pay).matches()) throw new Biz(1005, "支付密码为6位数字");
+        if (pay != null && str(u, "payPassword") == null) u.addProperty("payPassword", pay); // only a first one is taken here
         for (String k : keys) if (r.b(k) != null) c.addProperty(k, r.b(k));
         if (str(c, "idCardFrontImgUri") != null && str(c, "idCardBackImgUri") != null) c.addProperty("idImgStatus", "1");
         if (str(c, "id") == null) c.addProperty("id", String.valueOf(nextId()));

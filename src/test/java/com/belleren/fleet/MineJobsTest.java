@@ -14,6 +14,8 @@ import com.belleren.fleet.fragment.FleetCertificationFragment;
 import com.belleren.fleet.fragment.FleetProfileFragment;
 import com.belleren.fleet.fragment.WalletFragment;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,22 @@ public class MineJobsTest {
         submitExpecting("两次支付密码不一致");
         phone.type(R.id.et_isreal2, "135790");
         phone.pickPhoto((ImageView) phone.view(R.id.iv_add_license), "相册", Color.BLACK);
+        phone.tap(R.id.tv_submit);
+        Phone.awaitToast("保存成功");
+
+        // the review refuses it; the pay password set with it stays set, so 重新认证 asks for no other
+        backend.stop();
+        JsonObject seed = Phone.seed(), fleet = seed.getAsJsonArray("users").get(5).getAsJsonObject();
+        fleet.addProperty("payPassword", "135790");
+        fleet.getAsJsonObject("certification").addProperty("stateNew", "失败");
+        fleet.getAsJsonObject("certification").addProperty("noteNew", "营业执照不清晰");
+        backend = Phone.backend(seed);
+        main = phone.mineTab("13800000006");
+        phone.open(main, R.id.my_test);
+        phone.awaitShown(phone.current.getString(R.string.info_certified_failed, "营业执照不清晰"));
+        phone.tap("重新认证");
+        assertEquals("已设置", phone.text(R.id.et_isreal));
+        phone.type(R.id.et_realname, "陈红").type(R.id.et_id_card, "330206198806061234");
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
     }

@@ -26,6 +26,7 @@ import com.belleren.fleet.model.UserModel;
 import com.belleren.fleet.network.Apis;
 import com.belleren.fleet.widget.RangeSeekBar;
 import com.tornerio.android.common.utils.DateUtils;
+import com.google.gson.JsonElement;
 import com.tornerio.android.ui.recyclerview.adapter.ABaseRecyclerViewAdapter;
 
 import org.junit.After;
@@ -41,7 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.FleetBackend;
 
@@ -185,6 +188,24 @@ public class OrderCenterJobsTest {
         assertEquals("00:00~24:00", phone.text(R.id.tv_filter_time));
         awaitOrders(0, FIRST_PAGE);
         awaitOrders(1, nos("003"));
+
+        // then the day alone: the whole of that day, not the hours chosen before 清空
+        phone.tap(R.id.tv_date_select);
+        ((DatePicker) find(selector.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month, day);
+        phone.tap("确定");
+        assertEquals("0:00~24:00", phone.text(R.id.tv_filter_time));
+        phone.tap(R.id.tv_filter_confirm);
+        Map<String, Integer> hoursLeft = new HashMap<>(); // the seed's deadlines
+        for (JsonElement order : Phone.seed().getAsJsonArray("orders"))
+            hoursLeft.put(order.getAsJsonObject().get("orderNo").getAsString(), order.getAsJsonObject().get("limitedInHours").getAsInt());
+        List<String> due = new ArrayList<>(), all = new ArrayList<>(FIRST_PAGE);
+        all.addAll(SECOND_PAGE);
+        for (String no : all) {
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.HOUR_OF_DAY, hoursLeft.get(no));
+            if (at.get(Calendar.MONTH) == month && at.get(Calendar.DAY_OF_MONTH) == day) due.add(no);
+        }
+        awaitOrders(0, due);
     }
 
     @Test

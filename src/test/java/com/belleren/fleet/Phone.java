@@ -322,6 +322,7 @@ public class Phone {
         }
         ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
         if (picker == null) throw new AssertionError("nothing opened to take a picture");
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the picker is no screen of the app's
         String action = from.equals("拍照") ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT;
         if (!action.equals(picker.intent.getAction())) throw new AssertionError(from + " opened " + picker.intent.getAction());
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

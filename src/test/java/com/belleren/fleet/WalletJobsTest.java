@@ -214,6 +214,8 @@ public class WalletJobsTest {
     public void unbindTheTappedCard() {
         openWallet("13800000002");
         tapCell("招商银行");
+        tapCell("招商银行"); // tapped twice: two screens of the card, one over the other
+        phone.over();
         phone.over();
         assertEquals("银行卡解绑", phone.text(R.id._ytf_toolbar_title));
         assertEquals(Arrays.asList("招商银行", "尾号5678", "贷记(信用)卡"),
@@ -222,7 +224,11 @@ public class WalletJobsTest {
         assertTrue(findText("确认解除绑定？") != null);
         phone.tap("确定解绑");
         Phone.awaitToast("解绑成功");
+        phone.back();
+        phone.tap(R.id.tv_unbind).tap("确定解绑"); // the first screen's card is gone by now
+        Phone.awaitToast("解绑失败银行卡不存在");
 
+        phone.current.onBackPressed();
         phone.back();
         Phone.waitFor(() -> walletTexts().size() == 4);
         assertEquals(Arrays.asList("中国建设银行", "尾号5678", "借记卡", "添加银行卡"), walletTexts());

@@ -414,9 +414,11 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         String isreal = isrealEditText.getText().toString();
         String isreal2 = isreal2EditText.getText().toString();
         // In "保存" mode the checks are skipped and the fields go out as they are, possibly empty.
-        // For "提交认证" all checks must pass.
+        // For "提交认证" all checks must pass. The pay password is sent only while the confirmation
+        // container is visible, otherwise null.
         if (submit.getText().toString().equals("保存") || checkLoginParams(realname, idCard, isreal, isreal2)) {
-            Loader.load(getContext(), Apis.buildRequest(Apis.checkFleet(isreal, certificateImageUrl, idCard, idCard1ImageUrl,
+            Loader.load(getContext(), Apis.buildRequest(Apis.checkFleet(
+                    password2ContainerView.getVisibility() == View.VISIBLE ? isreal : null, certificateImageUrl, idCard, idCard1ImageUrl,
                     idCard2ImageUrl, licenseImageUrl, realname), new LoaderCallback<Object>() {
                 @Override
                 public void success(Object responseData) {
@@ -450,8 +452,8 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
 
 
     /**
-     * Checks run in order and stop at the first failure, showing one toast. The confirmation must
-     * equal the password exactly, so an empty confirmation fails against any entered password.
+     * Checks run in order and stop at the first failure, showing one toast. While the confirmation
+     * is shown it must equal the password exactly, so an empty confirmation fails against any entered password.
      */
     public boolean checkLoginParams(final String realname, final String idCard, final String isreal, final String isreal2) {
         boolean result = true;
@@ -464,7 +466,7 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         } else if (TextUtils.isEmpty(isreal)) {
             showToast("请输入 支付密码 ");
             result = false;
-        } else if (!isreal.equals(isreal2)) {
+        } else if (password2ContainerView.getVisibility() == View.VISIBLE && !isreal.equals(isreal2)) {
             showToast("两次支付密码不一致");
             result = false;
         }

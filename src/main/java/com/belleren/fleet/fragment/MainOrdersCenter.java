@@ -253,6 +253,9 @@ public class MainOrdersCenter extends ABasePagerFragment implements View.OnClick
                 filterTimeSelectTextView.setText("年/月/日");
                 rangeSeekBar.setValue(0.0F, 24.0F);
                 filterTimeShowTextView.setText("00:00~24:00");
+                beginDateTime = DateUtils.todayBegin();
+                beginHourTime = 0;
+                endHourTime = 24;
                 // Unchecking writes nothing to the filter, because onCheckedChanged ignores
                 // unchecks. The new filter already has these values empty.
                 filterExportRadioButton.setChecked(false);

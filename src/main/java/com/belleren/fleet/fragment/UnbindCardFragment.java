@@ -95,7 +95,7 @@ public class UnbindCardFragment extends BaseToolBarFragment implements View
                                         @Override
                                         public void error(ErrorInfo errorInfo) {
                                             hideLoadingDialog();
-                                            showToast("解绑失败" + errorInfo);
+                                            showToast("解绑失败" + errorInfo.message);
                                         }
 
                                         @Override

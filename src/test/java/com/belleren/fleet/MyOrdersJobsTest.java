@@ -315,7 +315,7 @@ public class MyOrdersJobsTest {
         throw new AssertionError("no 我的接单");
     }
 
-    /** Taps the state's tab; its list once loaded, or reloaded if it was loaded before. */
+    /** Taps the state's tab; its list once loaded, or reloaded if it was loaded before, with no load running. */
     private RecyclerView tab(String state) {
         final Fragment orders = myOrders();
         TabLayout tabs = (TabLayout) orders.getView().findViewById(R.id.pager_tab);
@@ -330,6 +330,7 @@ public class MyOrdersJobsTest {
         });
         tabs.getTabAt(at).select();
         Phone.waitFor(() -> loaded[0] && list(orders, tag) != null && list(orders, tag).getChildCount() > 0);
+        phone.settle(); // and the reload that selecting the tab asks for: its list has one load at a time
         return list(orders, tag);
     }
 

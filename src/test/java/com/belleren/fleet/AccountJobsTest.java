@@ -1,5 +1,7 @@
 package com.belleren.fleet;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.belleren.fleet.activitys.MainActivity;
@@ -21,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import standin.FleetBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -44,6 +50,17 @@ public class AccountJobsTest {
 
     private void assertScreen(Class<?> fragment) {
         assertEquals(fragment, phone.fragment().getClass());
+    }
+
+    /** Asks for a code, leaves the screen and opens it again from login within the minute: its own code button counts down and is free again after it. */
+    private void codeAgainOnReopening(Activity login, int entry, int number, int button, String phoneNumber) {
+        phone.type(number, phoneNumber).tap(button);
+        phone.leave();
+        phone.open(login, entry);
+        phone.type(number, phoneNumber).tap(button);
+        phone.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(phone.view(button).isEnabled());
     }
 
     @Test
@@ -116,10 +133,10 @@ public class AccountJobsTest {
 
     @Test
     public void registerAsDriverWithSmsCodeThenCompleteProfileForReview() {
-        phone.launch();
+        Activity login = phone.launch();
         phone.tap(R.id.tv_register).next();
         assertScreen(RegisterFragment.class);
-        phone.type(R.id.text_phone, "13900000009").tap(R.id.button_get_verify);
+        codeAgainOnReopening(login, R.id.tv_register, R.id.text_phone, R.id.button_get_verify, "13900000009");
         Phone.awaitToast("验证码已发送至您的手机，注意查收！");
         phone.type(R.id.text_password, "abc").tap(R.id.button_register);
         Phone.awaitToast("密码格式错误\n密码为6位及以上数字加字母组成！");
@@ -158,10 +175,10 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithSmsCode() {
-        phone.launch();
+        Activity login = phone.launch();
         phone.tap(R.id.tv_forget_password).next();
         assertScreen(ForgetPasswordFragment.class);
-        phone.type(R.id.phone, "13800000002").tap(R.id.get_verify);
+        codeAgainOnReopening(login, R.id.tv_forget_password, R.id.phone, R.id.get_verify, "13800000002");
         Phone.awaitToast("验证码已发送至您的手机，注意查收！");
         phone.type(R.id.password, "newpass88").type(R.id.password_again, "newpass88")
                 .type(R.id.verify, backend.smsCode("13800000002", "forget_password")).tap(R.id.submit);

@@ -394,6 +394,15 @@ public class Phone {
         return main;
     }
 
+    /** Leaves the current screen as back does: it finishes, and Android pauses, stops and destroys it. */
+    public void leave() {
+        current.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(current);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(current);
+        idle();
+    }
+
     /** Back to the given screen (closing the one on top) and taps its entry that opens a screen; returns that screen. */
     public Activity open(Activity from, int entry) {
         if (current != from) current.finish();

@@ -75,6 +75,18 @@ public class SettingsJobsTest {
         return backend.smsCode("13800000001", null);
     }
 
+    /** Asks for a code, leaves the screen and opens it again within the minute: its own code button counts down and is free again after it. */
+    private void codeAgainOnReopening(int entry, Class<?> screen) {
+        phone.tap(R.id.get_verify);
+        phone.leave();
+        open(entry, screen);
+        phone.tap(R.id.get_verify);
+        phone.settle();
+        Phone.toastShown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(phone.view(R.id.get_verify).isEnabled());
+    }
+
     @Test
     public void settingsGatePayPasswordsOnCertificationAndShowAbout() {
         settings("13800000006");
@@ -124,6 +136,12 @@ public class SettingsJobsTest {
         phone.type(R.id.phone, "13900000009");
         submitExpecting("请输入验证码！");
         phone.tap(R.id.get_verify);
+        phone.leave();
+        open(R.id.change_phone, ChangePhoneFragment.class);
+        phone.type(R.id.phone, "13900000009").tap(R.id.get_verify);
+        phone.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(phone.view(R.id.get_verify).isEnabled()); // its own countdown, after one started on the screen left
         Phone.awaitToast("验证码已发送至您的手机，注意查收！");
         phone.type(R.id.verify, backend.smsCode("13900000009", "change_mobile"));
         phone.tap(R.id.submit);
@@ -141,11 +159,13 @@ public class SettingsJobsTest {
         open(R.id.reset_pay_password, ResetPayPasswordFragment.class);
         assertEquals("13800000001", phone.text(R.id.phone));
         submitExpecting("请输入验证码！");
+        codeAgainOnReopening(R.id.reset_pay_password, ResetPayPasswordFragment.class);
         phone.type(R.id.verify, smsCode());
         phone.tap(R.id.submit);
         Phone.awaitToast("重置后支付密码为888888，请及时修改密码！");
 
         open(R.id.change_pay_password, ChangePayPasswordFragment.class);
+        codeAgainOnReopening(R.id.change_pay_password, ChangePayPasswordFragment.class);
         assertEquals("13800000001", phone.text(R.id.phone));
         submitExpecting("请输入 原密码！");
         phone.type(R.id.password_old, "123456");

@@ -34,9 +34,15 @@ public class ChangePayPasswordFragment extends BaseToolBarFragment implements Vi
 	private TextView getVerify;
 	/**
 	 * Static, so one countdown spans all instances; while it is non-null, waitSs starts no new
-	 * timer.
+	 * timer. It holds this screen's button, so onDestroy stops it.
 	 */
 	public static CountDownTimer countDownTimer = null;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		cancelWaitSs(getVerify);
+	}
 
 	@Override
 	public int getLayoutId() {

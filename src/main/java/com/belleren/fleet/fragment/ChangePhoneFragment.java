@@ -125,10 +125,16 @@ public class ChangePhoneFragment extends BaseToolBarFragment implements View.OnC
         return false;
     }
     /**
-     * Static, so one countdown is shared by every instance of this fragment and outlives each of
-     * them. Non-null means a countdown is running.
+     * Static, so one countdown is shared by every instance of this fragment. Non-null means a
+     * countdown is running. It holds this screen's button, so onDestroy stops it.
      */
     public static CountDownTimer countDownTimer = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelWaitSs(getVerify);
+    }
     // Disables the view and shows a seconds countdown; text and background are restored when it ends
     public static void waitSs(Context mContext, TextView read, int successDelay) {
         read.setEnabled(false);

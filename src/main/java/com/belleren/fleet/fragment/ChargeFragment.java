@@ -32,7 +32,7 @@ public class ChargeFragment extends BaseToolBarFragment implements View.OnClickL
 
     @Override
     protected String getTitleText() {
-        return "忘记密码";
+        return "手机号修改";
     }
 
     @Override
@@ -112,9 +112,16 @@ public class ChargeFragment extends BaseToolBarFragment implements View.OnClickL
     }
     /**
      * Static and separate from ChangePhoneFragment's timer. It is shared by all instances of this
-     * fragment and is non-null while a countdown runs.
+     * fragment and is non-null while a countdown runs. It holds this screen's button, so onDestroy
+     * stops it.
      */
     public static CountDownTimer countDownTimer = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelWaitSs();
+    }
     // Shows a seconds countdown on the view; text and background are restored when it ends
     public static void waitSs(Context mContext, TextView read, int successDelay) {
         // The enabled state is never touched, so the view stays clickable. A click during a

@@ -21,8 +21,8 @@ import com.tornerio.android.ui.fragment.BaseToolBarFragment;
 public class ForgetPasswordFragment extends BaseToolBarFragment implements View.OnClickListener {
     private TextView getVerify;
     /**
-     * Static, so a running countdown outlives this fragment instance. While it is non-null, waitSs
-     * starts no new timer.
+     * Static, so one countdown is shared by every instance. While it is non-null, waitSs starts no
+     * new timer. It holds this screen's button, so onDestroy stops it.
      */
     public static CountDownTimer countDownTimer = null;
     private TextView submit;
@@ -143,6 +143,12 @@ public class ForgetPasswordFragment extends BaseToolBarFragment implements View.
             isParamsOk = true;
         }
         return isParamsOk;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelWaitSs(getVerify);
     }
 
     /**

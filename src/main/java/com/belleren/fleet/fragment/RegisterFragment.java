@@ -182,9 +182,15 @@ public class RegisterFragment extends BaseToolBarFragment implements View.OnClic
 
     /**
      * Static, so one countdown is shared by every caller. While it runs, waitSs starts no new
-     * timer.
+     * timer. It holds this screen's button, so onDestroy stops it.
      */
     public static CountDownTimer countDownTimer = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelWaitSs(buttonGetVerify);
+    }
 
     /**
      * 获取验证码按钮倒计时

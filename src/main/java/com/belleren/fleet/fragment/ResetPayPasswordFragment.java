@@ -165,9 +165,15 @@ public class ResetPayPasswordFragment extends BaseToolBarFragment implements Vie
 
     /**
      * This is static, so one timer is shared by every instance. While it is non-null, further
-     * calls to waitSs start nothing new.
+     * calls to waitSs start nothing new. It holds this screen's button, so onDestroy stops it.
      */
     public static CountDownTimer countDownTimer = null;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelWaitSs(getVerify);
+    }
 
     /**
      * @param context      调用倒计时的activity

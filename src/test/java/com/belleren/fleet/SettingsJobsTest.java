@@ -14,7 +14,6 @@ import com.belleren.fleet.fragment.ChangePhoneFragment;
 import com.belleren.fleet.fragment.LoginFragment;
 import com.belleren.fleet.fragment.ResetPayPasswordFragment;
 import com.belleren.fleet.model.UserModel;
-import com.tornerio.android.ui.activity.BaseHtmlActivity;
 import com.tornerio.android.ui.fragment.BaseToolBarHtmlFragment;
 
 import org.junit.After;
@@ -196,7 +195,7 @@ public class SettingsJobsTest {
         String page = backend.imageBase() + "seed/car.png";
         HtmlActivity.startHtmlActivity(phone.current, page, "证件照片");
         phone.next();
-        assertEquals(BaseHtmlActivity.class, phone.current.getClass());
+        assertEquals(HtmlActivity.class, phone.current.getClass());
         phone.assertShows(BaseToolBarHtmlFragment.class);
         BaseToolBarHtmlFragment web = (BaseToolBarHtmlFragment) ((FragmentActivity) phone.current)
                 .getSupportFragmentManager().findFragmentByTag(BaseToolBarHtmlFragment.class.getName());

@@ -18,7 +18,7 @@ public class HtmlActivity extends BaseHtmlActivity {
      * Extras are passed as strings, including "true" for the toolbar flag.
      */
     public static void startHtmlActivity(Context context, String url, String toolbarTitle) {
-        Intent intent = new Intent(context, BaseHtmlActivity.class);
+        Intent intent = new Intent(context, HtmlActivity.class);
         intent.putExtra("html_url", url);
         intent.putExtra("html_toolbar_title", toolbarTitle);
         intent.putExtra("html_has_toolbar", "true");
@@ -29,7 +29,7 @@ public class HtmlActivity extends BaseHtmlActivity {
      * Same as the three-argument overload, plus the "html_pull_refresh" extra set to "true".
      */
     public static void startHtmlActivity(Context context, String url, String toolbarTitle, boolean refresh) {
-        Intent intent = new Intent(context, BaseHtmlActivity.class);
+        Intent intent = new Intent(context, HtmlActivity.class);
         intent.putExtra("html_url", url);
         intent.putExtra("html_toolbar_title", toolbarTitle);
         intent.putExtra("html_has_toolbar", "true");

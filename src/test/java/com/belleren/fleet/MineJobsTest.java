@@ -102,6 +102,21 @@ public class MineJobsTest {
         phone.awaitShown(phone.current.getString(R.string.info_certified_submitted));
         phone.tap("返回");
         assertTrue(phone.current.isFinishing());
+
+        // the review refuses it; 重新认证 sends the photos it shows again, with no new pick
+        backend.stop();
+        JsonObject seed = Phone.seed(), driver = seed.getAsJsonArray("users").get(7).getAsJsonObject();
+        driver.addProperty("payPassword", "246810");
+        String[] sent = {"carPhoto", "seed/car.png", "driverPhoto", "seed/driver.png", "roadPermit", "seed/road-permit.png", "carrying", "30",
+                "grand", "解放", "model", "J6P", "idCard", "320101199001011234", "stateNew", "失败", "noteNew", "车辆照片不清晰"};
+        for (int i = 0; i < sent.length; i += 2) driver.getAsJsonObject("certification").addProperty(sent[i], sent[i + 1]);
+        backend = Phone.backend(seed);
+        main = phone.mineTab("13800000008");
+        phone.open(main, R.id.my_test);
+        phone.awaitShown(phone.current.getString(R.string.info_certified_failed, "车辆照片不清晰"));
+        phone.tap("重新认证");
+        phone.tap(R.id.tv_submit);
+        Phone.awaitToast("保存成功");
     }
 
     @Test
@@ -159,6 +174,10 @@ public class MineJobsTest {
 
     @Test
     public void refusedCertificationChangeShowsItsReasonOnceThenGoesToReview() {
+        backend.stop(); // a driver with no pay password yet
+        JsonObject seed = Phone.seed();
+        seed.getAsJsonArray("users").get(6).getAsJsonObject().remove("payPassword");
+        backend = Phone.backend(seed);
         main = phone.mineTab("13800000007");
         phone.open(main, R.id.my_test);
         dismissRefusal("原因：车辆照片不清晰，请重新上传");
@@ -169,7 +188,9 @@ public class MineJobsTest {
         assertEquals("修改", phone.text(R.id.tv_submit));
         phone.tap(R.id.tv_submit);
         assertEquals("保存", phone.text(R.id.tv_submit));
-        phone.type(R.id.et_grand, "东风天龙");
+        phone.type(R.id.et_grand, "东风天龙").type(R.id.et_isreal, "112233").type(R.id.et_isreal2, "112234");
+        submitExpecting("两次支付密码不一致");
+        phone.type(R.id.et_isreal2, "112233");
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("保存成功");
 

@@ -299,19 +299,22 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
             realnameEditText.setText(loginEntity.getRealname());
         }
         idCardEditText.setText(loginEntity.getIdCard());
-        // Server photos only set the selected flag, which gives the "修改照片" dialog title, and the
-        // preview. The *ImageUrl fields keep their values, so submit sends only paths uploaded on
-        // this screen. ID card images are not loaded here.
+        // Server photos set the selected flag, which gives the "修改照片" dialog title, the preview
+        // and their *ImageUrl paths, so submit sends them unless one is uploaded anew. ID card
+        // images are not loaded here.
         if (!TextUtils.isEmpty(loginEntity.getCarPhoto())) {
             selectedCarPhotoImage = true;
+            carPhotoImageUrl = loginEntity.getCarPhoto();
             ImageUtils.setImageBitmap(getContext(), addCarPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getCarPhoto());
         }
         if (!TextUtils.isEmpty(loginEntity.getDriverPhoto())) {
             selectedDriverPhotoImage = true;
+            driverPhotoImageUrl = loginEntity.getDriverPhoto();
             ImageUtils.setImageBitmap(getContext(), addDriverPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getDriverPhoto());
         }
         if (!TextUtils.isEmpty(loginEntity.getRoadPermit())) {
             selectedRoadPermitImage = true;
+            roadPermitImageUrl = loginEntity.getRoadPermit();
             ImageUtils.setImageBitmap(getContext(), addRoadPermitImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getRoadPermit());
         }
 
@@ -425,9 +428,9 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
         final String idCard = idCardEditText.getText().toString();
         final String isreal = isrealEditText.getText().toString();
         final String isreal2 = isreal2EditText.getText().toString();
-        // "保存" mode skips checkLoginParams; only "提交认证" is validated. The password is sent only
-        // while the confirmation container is visible, otherwise null.
-        if ((submit.getText().toString().equals("保存"))
+        // "保存" mode skips checkLoginParams unless the confirmation container is visible; "提交认证"
+        // is always validated. The password is sent only while that container is visible, otherwise null.
+        if ((submit.getText().toString().equals("保存") && password2ContainerView.getVisibility() != View.VISIBLE)
                 || checkLoginParams(carPhotoImageUrl, carrying, driverPhotoImageUrl, grand, idCard, isreal, isreal2, model, roadPermitImageUrl)) {
             Loader.load(getContext(), Apis.buildRequest(Apis.checkDriver(
                     carPhotoImageUrl, carrying, password2ContainerView.getVisibility() == View.VISIBLE ? isreal : null,

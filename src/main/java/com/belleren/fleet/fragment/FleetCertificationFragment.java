@@ -413,10 +413,11 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         String idCard = idCardEditText.getText().toString();
         String isreal = isrealEditText.getText().toString();
         String isreal2 = isreal2EditText.getText().toString();
-        // In "保存" mode the checks are skipped and the fields go out as they are, possibly empty.
-        // For "提交认证" all checks must pass. The pay password is sent only while the confirmation
-        // container is visible, otherwise null.
-        if (submit.getText().toString().equals("保存") || checkLoginParams(realname, idCard, isreal, isreal2)) {
+        // In "保存" mode the checks are skipped, unless the confirmation container is visible, and the
+        // fields go out as they are, possibly empty. For "提交认证" all checks must pass. The pay
+        // password is sent only while the confirmation container is visible, otherwise null.
+        if ((submit.getText().toString().equals("保存") && password2ContainerView.getVisibility() != View.VISIBLE)
+                || checkLoginParams(realname, idCard, isreal, isreal2)) {
             Loader.load(getContext(), Apis.buildRequest(Apis.checkFleet(
                     password2ContainerView.getVisibility() == View.VISIBLE ? isreal : null, certificateImageUrl, idCard, idCard1ImageUrl,
                     idCard2ImageUrl, licenseImageUrl, realname), new LoaderCallback<Object>() {

@@ -222,6 +222,11 @@ public class MineJobsTest {
         assertNoDialog();
         assertEquals("提交审核中", phone.text(R.id.tv_submit));
         assertFalse(phone.view(R.id.tv_submit).isEnabled());
+
+        backend.stop(); // with no network the screen says so and closes, leaving no form to send without its record
+        phone.open(main, R.id.my_profile);
+        Phone.awaitToast("网络不可用");
+        assertTrue(phone.current.isFinishing());
     }
 
     @Test

@@ -97,6 +97,17 @@ public class SettingsJobsTest {
 
         open(R.id.about_our, AboutFragment.class);
         assertEquals("1.0.3", phone.text(R.id.tv_version));
+
+        // with no network the gates' phone lookup fails: they say so and leave no waiting dialog
+        settings("13800000001");
+        backend.stop();
+        phone.tap(R.id.change_pay_password);
+        Phone.awaitToast("网络不可用");
+        assertTrue(phone.dialogTexts().isEmpty());
+        Phone.toastShown();
+        phone.tap(R.id.reset_pay_password);
+        Phone.awaitToast("网络不可用");
+        assertTrue(phone.dialogTexts().isEmpty());
     }
 
     @Test

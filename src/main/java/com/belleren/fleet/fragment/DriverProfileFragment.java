@@ -42,7 +42,7 @@ public class DriverProfileFragment extends BaseToolBarFragment implements View.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The response writes into the edit texts, so it must arrive after initView has bound
-        // them. Load errors are ignored, which leaves the form empty and detailId null.
+        // them. A load error is shown and closes the screen, which has no detailId to send.
         Loader.load(getContext(), Apis.buildRequest(Apis.driverProfile(), new LoaderCallback<DriverProfileEntity>() {
             @Override
             public void success(DriverProfileEntity responseData) {
@@ -52,6 +52,8 @@ public class DriverProfileFragment extends BaseToolBarFragment implements View.O
 
             @Override
             public void error(ErrorInfo errorInfo) {
+                showToast(errorInfo.message);
+                goBack();
             }
         }, false));
     }

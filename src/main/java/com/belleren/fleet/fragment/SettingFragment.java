@@ -133,12 +133,13 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
 
                     @Override
                     public void error(ErrorInfo errorInfo) {
-                        return;
+                        hideLoadingDialog();
+                        showToast(errorInfo.message);
                     }
                 }, false));
 
                 // The dialog is shown after the request is queued. The success callback hides it
-                // before opening the next screen.
+                // before opening the next screen, the error callback before its message.
                 showLoadingDialog("提示","请稍等");
                 break;
 
@@ -160,7 +161,8 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
 
                     @Override
                     public void error(ErrorInfo errorInfo) {
-                        return;
+                        hideLoadingDialog();
+                        showToast(errorInfo.message);
                     }
                 }, false));
 

@@ -62,6 +62,8 @@ public class Loader {
                                 UserModel.getInstance().loginOut();
                             }
                         });
+                    } else {
+                        loaderRequest.getLoaderCallback().error(GsonVolleyLoader.parseErrorInfo(error));
                     }
                 }
 

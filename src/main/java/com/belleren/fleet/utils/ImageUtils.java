@@ -143,7 +143,8 @@ public class ImageUtils {
             case GET_IMAGE_FROM_PHONE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == GET_IMAGE_FROM_CAMERA) {
-                        imgFile = new File(cameraImgSavePath);
+                        // The path is gone if the process was killed while the camera app was open.
+                        imgFile = cameraImgSavePath == null ? null : new File(cameraImgSavePath);
                     } else {
                         imgFile = new File(ContextUtil.getImageAbsolutePathFromUri(fragment.getContext(), data.getData()));
                     }

@@ -102,9 +102,9 @@ public class MainActivity extends MainButtonActivity {
                     String[] nowVersion = "1.0.3".split("\\.");
                     String[] newVersion = responseData.getVersion().split("\\.");
                     // Walks the server's parts from left to right and shows the dialog at the
-                    // first part that is larger than the local one. For example, "1.0.4" against
-                    // "1.0.3" triggers on the third part. Server parts beyond the local length are
-                    // not compared.
+                    // first part that is larger than the local one; a smaller server part ends it.
+                    // For example, "1.0.4" against "1.0.3" triggers on the third part. Server
+                    // parts beyond the local length are not compared.
                     for (int i = 0; i < newVersion.length; i++) {
                         // A part that is not a number throws NumberFormatException, which the
                         // catch below reports as a failed upgrade.
@@ -128,6 +128,9 @@ public class MainActivity extends MainButtonActivity {
                                 }
                             }.show();
                             // Only one dialog is shown, even if later parts also differ.
+                            break;
+                        } else if (nowVersion.length > i && Integer.parseInt(nowVersion[i]) > Integer.parseInt(newVersion[i])) {
+                            // A larger local part means the server's version is older.
                             break;
                         }
                     }

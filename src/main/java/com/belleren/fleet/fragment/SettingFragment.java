@@ -202,7 +202,7 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
 
                     // Parts are compared left to right. For example, 1.0.3 against 1.0.4 finds 3 <
                     // 4 at index 2 and offers the upgrade. Against 1.0.3, no part is smaller, so
-                    // the last index shows the up-to-date dialog.
+                    // the last index shows the up-to-date dialog, as does a larger installed part.
                     for (int i = 0; i < newVersion.length; i++) {
                         if (nowVersion.length > i &&
                                 (Integer.parseInt(nowVersion[i]) < Integer.parseInt(newVersion[i]))) {
@@ -215,12 +215,14 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
                                 }
                             }, "暂不升级").show();
                             break;
-                        } else if (i == newVersion.length - 1) {
+                        } else if (i == newVersion.length - 1 || (nowVersion.length > i &&
+                                Integer.parseInt(nowVersion[i]) > Integer.parseInt(newVersion[i]))) {
                             new AlertDefaultDialog(getContext(), "提示", "已是最新版本！", new AlertClickListener("确定") {
                                 @Override
                                 public void onClick() {
                                 }
                             }).show();
+                            break;
                         }
                     }
 

@@ -14,7 +14,6 @@ import com.belleren.fleet.fragment.ChangePhoneFragment;
 import com.belleren.fleet.fragment.LoginFragment;
 import com.belleren.fleet.fragment.ResetPayPasswordFragment;
 import com.belleren.fleet.model.UserModel;
-import com.tornerio.android.ui.activity.BaseHtmlActivity;
 import com.tornerio.android.ui.fragment.BaseToolBarHtmlFragment;
 
 import org.junit.After;
@@ -75,6 +74,18 @@ public class SettingsJobsTest {
         return backend.smsCode("13800000001", null);
     }
 
+    /** Asks for a code, leaves the screen and opens it again within the minute: its own code button counts down and is free again after it. */
+    private void codeAgainOnReopening(int entry, Class<?> screen) {
+        phone.tap(R.id.get_verify);
+        phone.leave();
+        open(entry, screen);
+        phone.tap(R.id.get_verify);
+        phone.settle();
+        Phone.toastShown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(phone.view(R.id.get_verify).isEnabled());
+    }
+
     @Test
     public void settingsGatePayPasswordsOnCertificationAndShowAbout() {
         settings("13800000006");
@@ -86,6 +97,17 @@ public class SettingsJobsTest {
 
         open(R.id.about_our, AboutFragment.class);
         assertEquals("1.0.3", phone.text(R.id.tv_version));
+
+        // with no network the gates' phone lookup fails: they say so and leave no waiting dialog
+        settings("13800000001");
+        backend.stop();
+        phone.tap(R.id.change_pay_password);
+        Phone.awaitToast("网络不可用");
+        assertTrue(phone.dialogTexts().isEmpty());
+        Phone.toastShown();
+        phone.tap(R.id.reset_pay_password);
+        Phone.awaitToast("网络不可用");
+        assertTrue(phone.dialogTexts().isEmpty());
     }
 
     @Test
@@ -124,6 +146,12 @@ public class SettingsJobsTest {
         phone.type(R.id.phone, "13900000009");
         submitExpecting("请输入验证码！");
         phone.tap(R.id.get_verify);
+        phone.leave();
+        open(R.id.change_phone, ChangePhoneFragment.class);
+        phone.type(R.id.phone, "13900000009").tap(R.id.get_verify);
+        phone.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(phone.view(R.id.get_verify).isEnabled()); // its own countdown, after one started on the screen left
         Phone.awaitToast("验证码已发送至您的手机，注意查收！");
         phone.type(R.id.verify, backend.smsCode("13900000009", "change_mobile"));
         phone.tap(R.id.submit);
@@ -141,11 +169,13 @@ public class SettingsJobsTest {
         open(R.id.reset_pay_password, ResetPayPasswordFragment.class);
         assertEquals("13800000001", phone.text(R.id.phone));
         submitExpecting("请输入验证码！");
+        codeAgainOnReopening(R.id.reset_pay_password, ResetPayPasswordFragment.class);
         phone.type(R.id.verify, smsCode());
         phone.tap(R.id.submit);
         Phone.awaitToast("重置后支付密码为888888，请及时修改密码！");
 
         open(R.id.change_pay_password, ChangePayPasswordFragment.class);
+        codeAgainOnReopening(R.id.change_pay_password, ChangePayPasswordFragment.class);
         assertEquals("13800000001", phone.text(R.id.phone));
         submitExpecting("请输入 原密码！");
         phone.type(R.id.password_old, "123456");
@@ -176,7 +206,7 @@ public class SettingsJobsTest {
         String page = backend.imageBase() + "seed/car.png";
         HtmlActivity.startHtmlActivity(phone.current, page, "证件照片");
         phone.next();
-        assertEquals(BaseHtmlActivity.class, phone.current.getClass());
+        assertEquals(HtmlActivity.class, phone.current.getClass());
         phone.assertShows(BaseToolBarHtmlFragment.class);
         BaseToolBarHtmlFragment web = (BaseToolBarHtmlFragment) ((FragmentActivity) phone.current)
                 .getSupportFragmentManager().findFragmentByTag(BaseToolBarHtmlFragment.class.getName());

@@ -1,26 +1,63 @@
 package com.tornerio.android;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tornerio.android.context.SPHelper;
+import com.tornerio.android.demo.entitys.DemoEntity;
 import com.tornerio.android.demo.pagerfragment.PagerFragmentActivityDemo;
 import com.tornerio.android.demo.recyclerfragment.RecyclerFragmentActivityDemo;
+import com.tornerio.android.demo.recyclerfragment.RecyclerFragmentDemoAdapter;
+import com.tornerio.android.demo.recyclerfragment.SmartRefreshLayoutRefresherImpl;
 import com.tornerio.android.event.EventAcceptor;
 import com.tornerio.android.event.RxBus;
 import com.tornerio.android.network.api.AbstractApis;
+import com.tornerio.android.network.volley.GsonRequest;
+import com.tornerio.android.network.volley.VolleySingleton;
+import com.tornerio.android.network.volley.multipartrequest.MultipartRequest;
+import com.tornerio.android.network.volley.multipartrequest.MultipartRequestParams;
+import com.tornerio.android.support.permission.PermissionUtils;
+import com.tornerio.android.support.permission.PermissionUtilsNew;
+import com.tornerio.android.ui.activity.SimpleActivity;
+import com.tornerio.android.ui.fragment.BaseFragment;
+import com.tornerio.android.ui.refresher.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +131,16 @@ public class LibraryRulesTest {
         assertEquals("http://127.0.0.1:1/fleet_api/o.do?boxTypes=20'GP&boxTypes=40'HC&page=2",
                 AbstractApis.buildUrlWithParamsSkipNull("/o.do", "store", null, "boxTypes", Arrays.asList("20'GP", "40'HC"), "page", 2));
         assertEquals("{\"a\":\"1\",\"c\":\"x\"}", AbstractApis.buildJsonSkipNull("a", 1, "b", null, "c", "x"));
+    }
+
+    @Test
+    public void apiJsonBodiesKeepQuotesAndBackslashesInValues() {
+        String address = "3\"B\\5";
+        JsonObject body = new JsonParser().parse(AbstractApis.buildJson("address", address, "mobile", 1)).getAsJsonObject();
+        assertEquals(address, body.get("address").getAsString());
+        assertEquals(2, body.size());
+        body = new JsonParser().parse(AbstractApis.buildJsonSkipNull("bankName", address, "id", null)).getAsJsonObject();
+        assertEquals(address, body.get("bankName").getAsString());
     }
 
     static class Item {

@@ -2,6 +2,7 @@ package com.tornerio.android.network.api;
 
 import android.net.Uri;
 
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.tornerio.android.network.ContentType;
 import com.tornerio.android.network.LoaderCallback;
@@ -234,8 +235,8 @@ public abstract class AbstractApis
 
 
     public static String buildJson(Object... params){
-        // Every value is written as a quoted JSON string with no escaping of key or value: ("n",
-        // 3) gives {"n":"3"}. No pairs gives "{}".
+        // Every value is written as a quoted JSON string, key and value escaped: ("n", 3) gives
+        // {"n":"3"}. No pairs gives "{}".
         StringBuilder stringBuilder = new StringBuilder("{");
 
         String key=null;
@@ -246,7 +247,7 @@ public abstract class AbstractApis
                 if(stringBuilder.length()>1){
                     stringBuilder.append(",");
                 }
-                stringBuilder.append("\""+key+"\":\""+value+"\"");
+                stringBuilder.append(new JsonPrimitive(key)+":"+new JsonPrimitive(value+""));
                 key=null;
             }else{
                 if(value instanceof String){
@@ -273,7 +274,7 @@ public abstract class AbstractApis
                 if(stringBuilder.length()>1){
                     stringBuilder.append(",");
                 }
-                stringBuilder.append("\""+key+"\":\""+value+"\"");
+                stringBuilder.append(new JsonPrimitive(key)+":"+new JsonPrimitive(value+""));
                 key=null;
             }else{
                 if(value instanceof String){

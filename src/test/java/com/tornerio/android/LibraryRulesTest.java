@@ -143,6 +143,14 @@ public class LibraryRulesTest {
         assertEquals(address, body.get("bankName").getAsString());
     }
 
+    @Test
+    public void spHelperKeepsEachFileApart() {
+        SPHelper.put("_test_key", "default");
+        SPHelper.put("_test_file", "_test_key", "other");
+        assertEquals("default", SPHelper.get("_test_key", ""));
+        assertEquals("other", SPHelper.get("_test_file", "_test_key", ""));
+    }
+
     static class Item {
         String name;
         int count;

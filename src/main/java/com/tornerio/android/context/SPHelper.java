@@ -212,11 +212,12 @@ public class SPHelper {
     }
 
     private static SharedPreferences getSharedPreferences(String filename) {
-        if (preferences != null) return preferences;
+        if (preferences != null && filename.equals(getDefaultFile())) return preferences;
         // Needs AppWrapper to hold the application first; before that the context is null.
         Context context = AppWrapper.getApplicationContext();
-        preferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
-        return preferences;
+        SharedPreferences sp = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
+        if (filename.equals(getDefaultFile())) preferences = sp;
+        return sp;
     }
 
 

@@ -151,6 +151,37 @@ public class LibraryRulesTest {
         assertEquals("other", SPHelper.get("_test_file", "_test_key", ""));
     }
 
+    @Test
+    public void smartRefresherEndsARefreshAndALoadMoreWithoutALoadMoreController() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SmartRefreshLayoutRefresherImpl refresher = new SmartRefreshLayoutRefresherImpl(activity);
+        SwipeRefreshLayout header = (SwipeRefreshLayout) refresher.getChildAt(0);
+        header.setRefreshing(true);
+        refresher.finishRefresh(true, null);
+        assertFalse(header.isRefreshing());
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerFragmentDemoAdapter adapter = new RecyclerFragmentDemoAdapter(activity);
+        adapter.setData(new ArrayList<>(Collections.nCopies(50, new DemoEntity())));
+        list.setAdapter(adapter);
+        refresher.addView(list);
+        activity.setContentView(refresher);
+        final List<RefreshLayout> loads = new ArrayList<>();
+        refresher.setOnLoadMoreListener(new OnLoadMoreListener<RefreshLayout>() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                loads.add(refreshLayout);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        refresher.finishLoadMore(true, null);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        assertEquals(2, loads.size());
+    }
+
     static class Item {
         String name;
         int count;

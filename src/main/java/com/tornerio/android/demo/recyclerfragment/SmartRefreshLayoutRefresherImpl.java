@@ -52,8 +52,8 @@ public class SmartRefreshLayoutRefresherImpl  extends SmartRefreshLayout
 		// On success, no-more-data is the inverse of shouldLoadMore. For example, shouldLoadMore
 		// false sets no more data to true. On failure the refresh ends in its failed state.
 		if (isSuccess) {
+			super.finishRefresh();
 			if (mLoadMoreController != null) {
-				super.finishRefresh();
 				setNoMoreData(mLoadMoreController.shouldLoadMore() ? false : true);
 			}
 		} else {
@@ -67,8 +67,8 @@ public class SmartRefreshLayoutRefresherImpl  extends SmartRefreshLayout
 	public void finishLoadMore(boolean isSuccess, ErrorInfo errorInfo) {
 		// Same rule as finishRefresh, applied when a load-more ends.
 		if (isSuccess) {
+			super.finishLoadMore();
 			if (mLoadMoreController != null) {
-				super.finishLoadMore();
 				setNoMoreData(mLoadMoreController.shouldLoadMore() ? false : true);
 			}
 		} else {

@@ -182,6 +182,53 @@ public class LibraryRulesTest {
         assertEquals(2, loads.size());
     }
 
+    @Test
+    public void volleyQueueSendsTheSessionCookieToOtherPathsOfItsHost() throws Exception {
+        final List<String> cookies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
+                exchange.getResponseHeaders().add("Set-Cookie", "SID=s1; Path=/");
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            send(host + "/fleet_api/app/login.do");
+            send(host + "/fleet_api/app/orders/list.do");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList(null, "SID=s1"), cookies);
+    }
+
+    /** Sends a GET through the app's request queue and waits until its answer is delivered. */
+    private static void send(String url) throws InterruptedException {
+        final List<Object> answers = new ArrayList<>();
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).addRequest(new StringRequest(url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        answers.add(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        answers.add(error);
+                    }
+                }));
+        long end = System.currentTimeMillis() + 10000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(answers.toString(), !answers.isEmpty() && answers.get(0) instanceof String);
+    }
+
     static class Item {
         String name;
         int count;

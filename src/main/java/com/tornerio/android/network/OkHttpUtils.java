@@ -157,22 +157,22 @@ public class OkHttpUtils {
     public static class CookiesManager implements CookieJar {
         /**
          * Cookies are held in memory only and are lost when the process ends. They are keyed by
-         * the full HttpUrl, so they come back only for an identical URL.
+         * the URL's host, so they come back for every path on that host.
          */
-        private HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+        private HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
         /** 暂存cookie信息 */
         @Override
         public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-            // Replaces any list already stored for this URL instead of merging with it.
-            cookieStore.put(httpUrl, list);
+            // Replaces any list already stored for this host instead of merging with it.
+            cookieStore.put(httpUrl.host(), list);
         }
 
         /** 根据url提取cookie信息 */
         @Override
         public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-            List<Cookie> cookies = cookieStore.get(httpUrl);
-            // Never returns null: a URL with nothing stored gets an empty list.
+            List<Cookie> cookies = cookieStore.get(httpUrl.host());
+            // Never returns null: a host with nothing stored gets an empty list.
             return cookies != null ? cookies : new ArrayList<Cookie>();
         }
     }

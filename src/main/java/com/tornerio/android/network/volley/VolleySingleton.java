@@ -51,8 +51,9 @@ public class VolleySingleton {
 			if (mNewHttpClient == true) {
 				mOkHttpStack = new OkHttpStack();
 				this.mRequestQueue = Volley.newRequestQueue(mContext, (HttpStack) mOkHttpStack, mMaxDiskCacheBytes);
+			} else {
+				this.mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), mMaxDiskCacheBytes);
 			}
-			this.mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), mMaxDiskCacheBytes);
 			return this.mRequestQueue;
 		}
 	}

@@ -229,6 +229,23 @@ public class LibraryRulesTest {
         assertTrue(answers.toString(), !answers.isEmpty() && answers.get(0) instanceof String);
     }
 
+    @Test
+    public void gsonRequestFailsOnACorruptGzipBody() {
+        Map<String, String> headers = Collections.singletonMap("Content-Encoding", "gzip");
+        Response<Object> parsed = new Parser().parse(new NetworkResponse("{\"code\":0}".getBytes(), headers));
+        assertFalse(parsed.isSuccess());
+    }
+
+    static class Parser extends GsonRequest<Object> {
+        Parser() {
+            super("http://127.0.0.1:1/", Object.class, null, null);
+        }
+
+        Response<Object> parse(NetworkResponse response) {
+            return parseNetworkResponse(response);
+        }
+    }
+
     static class Item {
         String name;
         int count;

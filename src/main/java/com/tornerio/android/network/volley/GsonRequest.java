@@ -171,6 +171,8 @@ public class GsonRequest<RespD> extends Request<RespD> {
         try {
 
             String jsonString = getString(response, getCacheKey());
+            // A body that could not be read (a broken gzip, an unsupported charset) is an error.
+            if (jsonString == null) return Response.error(new ParseError(response));
             Response<RespD> parseResult;
             // A custom parser replaces Gson decoding entirely. It receives both clazz and token,
             // one of which is null.

@@ -246,6 +246,13 @@ public class LibraryRulesTest {
         }
     }
 
+    @Test
+    public void multipartPostSendsItsParts() throws Exception {
+        MultipartRequest post = new MultipartRequest(Request.Method.POST, new MultipartRequestParams("name", "car.png"),
+                "http://127.0.0.1:1/upload", null, null);
+        assertTrue(new String(post.getBody(), "UTF-8").contains("car.png"));
+    }
+
     static class Item {
         String name;
         int count;

@@ -84,6 +84,12 @@ public class MultipartRequest extends Request<String> {
   }
 
   @Override
+  public byte[] getBody() throws AuthFailureError {
+    // POST and PUT send getBody; only DEPRECATED_GET_OR_POST sends getPostBody.
+    return getPostBody();
+  }
+
+  @Override
   public byte[] getPostBody() throws AuthFailureError {
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();

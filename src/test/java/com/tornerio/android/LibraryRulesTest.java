@@ -253,6 +253,40 @@ public class LibraryRulesTest {
         assertTrue(new String(post.getBody(), "UTF-8").contains("car.png"));
     }
 
+    @Test
+    public void cameraDenialFromAFragmentShowsItsToast() {
+        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class,
+                new Intent().putExtra(SimpleActivity.KEY_FRAGMENT_NAME, Host.class.getName())).setup().get();
+        BaseFragment host = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertFalse(PermissionUtilsNew.requestCameraPermission(host));
+        deny(activity);
+        assertEquals("摄像头权限被关闭，请开启后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraDialogConfirmAsksAgainAndADenialShowsItsToast() {
+        SimpleActivity activity = Robolectric.setupActivity(SimpleActivity.class);
+        PermissionUtils.showPermissionDialog(activity, "权限申请", PermissionUtils.CAMERA, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id._ytf_tv_dialog_new_base_ok).performClick();
+        deny(activity);
+        assertEquals("摄像头权限被关闭，请开启后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user denies the permissions last asked for. */
+    private static void deny(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static class Host extends BaseFragment {
+        @Override
+        public int getLayoutId() {
+            return R.layout._ytf_activity_simple;
+        }
+    }
+
     static class Item {
         String name;
         int count;

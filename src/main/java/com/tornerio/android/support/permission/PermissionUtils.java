@@ -87,7 +87,7 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns -1 for any permission other than the three listed. A null permission throws
+     * Returns -1 for any permission other than the five listed. A null permission throws
      * NullPointerException from the string switch.
      */
     public static int getPermissionCode(String permission) {
@@ -104,6 +104,14 @@ public class PermissionUtils {
             }
             case PHONE_STATE: {
                 needCode = PHONE_STATE_REQUEST_CODE;
+                break;
+            }
+            case CAMERA: {
+                needCode = CAMERA_REQUEST_CODE;
+                break;
+            }
+            case Manifest.permission.ACCESS_FINE_LOCATION: {
+                needCode = BASE_PERMISSION_REQUEST_CODE;
                 break;
             }
         }

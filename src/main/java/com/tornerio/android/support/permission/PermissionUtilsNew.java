@@ -113,8 +113,7 @@ public class PermissionUtilsNew {
             fragment.onPermissionRequested(permissions, requestCode);
         } else {
             switch (requestCode) {
-                // camera check is done for request code 13
-                case 13:
+                case CAMERA_REQUEST_CODE:
                     if (hasPermission(fragment.getContext(), CAMERA)) {
                         fragment.onPermissionRequested(new String[]{CAMERA}, requestCode);
                     } else {

@@ -1,26 +1,63 @@
 package com.tornerio.android;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tornerio.android.context.SPHelper;
+import com.tornerio.android.demo.entitys.DemoEntity;
 import com.tornerio.android.demo.pagerfragment.PagerFragmentActivityDemo;
 import com.tornerio.android.demo.recyclerfragment.RecyclerFragmentActivityDemo;
+import com.tornerio.android.demo.recyclerfragment.RecyclerFragmentDemoAdapter;
+import com.tornerio.android.demo.recyclerfragment.SmartRefreshLayoutRefresherImpl;
 import com.tornerio.android.event.EventAcceptor;
 import com.tornerio.android.event.RxBus;
 import com.tornerio.android.network.api.AbstractApis;
+import com.tornerio.android.network.volley.GsonRequest;
+import com.tornerio.android.network.volley.VolleySingleton;
+import com.tornerio.android.network.volley.multipartrequest.MultipartRequest;
+import com.tornerio.android.network.volley.multipartrequest.MultipartRequestParams;
+import com.tornerio.android.support.permission.PermissionUtils;
+import com.tornerio.android.support.permission.PermissionUtilsNew;
+import com.tornerio.android.ui.activity.SimpleActivity;
+import com.tornerio.android.ui.fragment.BaseFragment;
+import com.tornerio.android.ui.refresher.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +131,160 @@ public class LibraryRulesTest {
         assertEquals("http://127.0.0.1:1/fleet_api/o.do?boxTypes=20'GP&boxTypes=40'HC&page=2",
                 AbstractApis.buildUrlWithParamsSkipNull("/o.do", "store", null, "boxTypes", Arrays.asList("20'GP", "40'HC"), "page", 2));
         assertEquals("{\"a\":\"1\",\"c\":\"x\"}", AbstractApis.buildJsonSkipNull("a", 1, "b", null, "c", "x"));
+    }
+
+    @Test
+    public void apiJsonBodiesKeepQuotesAndBackslashesInValues() {
+        String address = "3\"B\\5";
+        JsonObject body = new JsonParser().parse(AbstractApis.buildJson("address", address, "mobile", 1)).getAsJsonObject();
+        assertEquals(address, body.get("address").getAsString());
+        assertEquals(2, body.size());
+        body = new JsonParser().parse(AbstractApis.buildJsonSkipNull("bankName", address, "id", null)).getAsJsonObject();
+        assertEquals(address, body.get("bankName").getAsString());
+    }
+
+    @Test
+    public void spHelperKeepsEachFileApart() {
+        SPHelper.put("_test_key", "default");
+        SPHelper.put("_test_file", "_test_key", "other");
+        assertEquals("default", SPHelper.get("_test_key", ""));
+        assertEquals("other", SPHelper.get("_test_file", "_test_key", ""));
+    }
+
+    @Test
+    public void smartRefresherEndsARefreshAndALoadMoreWithoutALoadMoreController() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SmartRefreshLayoutRefresherImpl refresher = new SmartRefreshLayoutRefresherImpl(activity);
+        SwipeRefreshLayout header = (SwipeRefreshLayout) refresher.getChildAt(0);
+        header.setRefreshing(true);
+        refresher.finishRefresh(true, null);
+        assertFalse(header.isRefreshing());
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerFragmentDemoAdapter adapter = new RecyclerFragmentDemoAdapter(activity);
+        adapter.setData(new ArrayList<>(Collections.nCopies(50, new DemoEntity())));
+        list.setAdapter(adapter);
+        refresher.addView(list);
+        activity.setContentView(refresher);
+        final List<RefreshLayout> loads = new ArrayList<>();
+        refresher.setOnLoadMoreListener(new OnLoadMoreListener<RefreshLayout>() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                loads.add(refreshLayout);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        refresher.finishLoadMore(true, null);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        assertEquals(2, loads.size());
+    }
+
+    @Test
+    public void volleyQueueSendsTheSessionCookieToOtherPathsOfItsHost() throws Exception {
+        final List<String> cookies = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
+                exchange.getResponseHeaders().add("Set-Cookie", "SID=s1; Path=/");
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            send(host + "/fleet_api/app/login.do");
+            send(host + "/fleet_api/app/orders/list.do");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList(null, "SID=s1"), cookies);
+    }
+
+    /** Sends a GET through the app's request queue and waits until its answer is delivered. */
+    private static void send(String url) throws InterruptedException {
+        final List<Object> answers = new ArrayList<>();
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).addRequest(new StringRequest(url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        answers.add(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        answers.add(error);
+                    }
+                }));
+        long end = System.currentTimeMillis() + 10000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(answers.toString(), !answers.isEmpty() && answers.get(0) instanceof String);
+    }
+
+    @Test
+    public void gsonRequestFailsOnACorruptGzipBody() {
+        Map<String, String> headers = Collections.singletonMap("Content-Encoding", "gzip");
+        Response<Object> parsed = new Parser().parse(new NetworkResponse("{\"code\":0}".getBytes(), headers));
+        assertFalse(parsed.isSuccess());
+    }
+
+    static class Parser extends GsonRequest<Object> {
+        Parser() {
+            super("http://127.0.0.1:1/", Object.class, null, null);
+        }
+
+        Response<Object> parse(NetworkResponse response) {
+            return parseNetworkResponse(response);
+        }
+    }
+
+    @Test
+    public void multipartPostSendsItsParts() throws Exception {
+        MultipartRequest post = new MultipartRequest(Request.Method.POST, new MultipartRequestParams("name", "car.png"),
+                "http://127.0.0.1:1/upload", null, null);
+        assertTrue(new String(post.getBody(), "UTF-8").contains("car.png"));
+    }
+
+    @Test
+    public void cameraDenialFromAFragmentShowsItsToast() {
+        SimpleActivity activity = Robolectric.buildActivity(SimpleActivity.class,
+                new Intent().putExtra(SimpleActivity.KEY_FRAGMENT_NAME, Host.class.getName())).setup().get();
+        BaseFragment host = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertFalse(PermissionUtilsNew.requestCameraPermission(host));
+        deny(activity);
+        assertEquals("摄像头权限被关闭，请开启后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraDialogConfirmAsksAgainAndADenialShowsItsToast() {
+        SimpleActivity activity = Robolectric.setupActivity(SimpleActivity.class);
+        PermissionUtils.showPermissionDialog(activity, "权限申请", PermissionUtils.CAMERA, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id._ytf_tv_dialog_new_base_ok).performClick();
+        deny(activity);
+        assertEquals("摄像头权限被关闭，请开启后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user denies the permissions last asked for. */
+    private static void deny(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static class Host extends BaseFragment {
+        @Override
+        public int getLayoutId() {
+            return R.layout._ytf_activity_simple;
+        }
     }
 
     static class Item {

@@ -4,9 +4,9 @@ public class Constants {
 
     public static class net_2 {
         public static String SERVICE_APK_UPLOAD = "https://fir.im/fleet";
-        public static String SERVICE_PRODUCTION = "http://203.0.113.1:8080/fleet_api/";
-        public static String SERVICE_IMAGE_UPLOAD = "http://203.0.113.1:8080/fleet_api/commons/attachments/uploadTmp.do";
-        public static String SERVICE_IMAGE_DOWNLOAD = "http://203.0.113.1:8080/fleet/files/";
+        public static String SERVICE_PRODUCTION = "https://203.0.113.1:8080/fleet_api/";
+        public static String SERVICE_IMAGE_UPLOAD = "https://203.0.113.1:8080/fleet_api/commons/attachments/uploadTmp.do";
+        public static String SERVICE_IMAGE_DOWNLOAD = "https://203.0.113.1:8080/fleet/files/";
         public static String SERVICE_STAGING = "";
         public static String SERVICE_TEST = "http://203.0.113.2:18080/fleet_api/";
 

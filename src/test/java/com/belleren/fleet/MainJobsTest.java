@@ -10,6 +10,7 @@ import com.belleren.fleet.fragment.MainOrdersCenter;
 import com.belleren.fleet.fragment.SettingFragment;
 import com.belleren.fleet.model.UserModel;
 import com.google.gson.JsonObject;
+import com.tornerio.android.ui.activity.ActivityStack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,14 @@ public class MainJobsTest {
         assertEquals(MainMine.class, shownTab());
         phone.tap(R.id.radiobutton_main_order_center);
         assertEquals(MainOrdersCenter.class, shownTab());
+
+        phone.tap(R.id.radiobutton_main_mine);
+        phone.current.recreate(); // turned: the screen is made again, its tabs from the saved state
+        Phone.idle();
+        phone.current = ActivityStack.getInstance().getLast();
+        assertEquals(MainMine.class, shownTab());
+        phone.tap(R.id.radiobutton_main_mine_oreder);
+        assertEquals(MainMyOrders.class, shownTab());
     }
 
     @Test

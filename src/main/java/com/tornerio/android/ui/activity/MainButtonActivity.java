@@ -70,8 +70,16 @@ public abstract class MainButtonActivity extends BaseActivity implements RadioGr
             if (!TextUtils.isEmpty(cFragmentName)) {//不为空
 
                 Fragment fragment = fragmentManager.findFragmentByTag(cFragmentName);
-                if (fragment != null && fragment.isVisible()) {
+                // 刚显示的页面事务可能尚未执行（如重建时），所以找到就隐藏
+                if (fragment != null) {
                     transaction.hide(fragment);
+                }
+            } else {//重建后恢复的页面
+                for (PageItem item : getPageItems().values()) {
+                    Fragment fragment = fragmentManager.findFragmentByTag(item.getClazz().getName());
+                    if (fragment != null && item.getClazz() != pageItem.getClazz()) {
+                        transaction.hide(fragment);
+                    }
                 }
             }
 

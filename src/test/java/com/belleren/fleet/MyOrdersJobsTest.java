@@ -91,6 +91,13 @@ public class MyOrdersJobsTest {
         Phone.pullToRefresh(done);
         Phone.waitFor(() -> done.getAdapter().getItemCount() == 10);
         assertEquals("BX180001200", orderNos(done).get(0));
+        done.scrollBy(0, 100000); // the next page asked for, and the list pulled down while it is out
+        done.scrollBy(0, -100000);
+        Phone.pullToRefresh(done);
+        phone.settle();
+        done.scrollBy(0, 100000); // each answer ended its own wait, so the end gives the next page again
+        Phone.waitFor(() -> done.getAdapter().getItemCount() == 11);
+        assertEquals("BX180001200", orderNos(done).get(0));
 
         open("运输中", "BX180001008"); // opens as an accepted order: the work on it, no accepting
         assertTrue(phone.screenTexts().containsAll(ACTIONS));

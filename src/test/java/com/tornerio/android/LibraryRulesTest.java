@@ -9,7 +9,13 @@ import com.tornerio.android.demo.pagerfragment.PagerFragmentActivityDemo;
 import com.tornerio.android.demo.recyclerfragment.RecyclerFragmentActivityDemo;
 import com.tornerio.android.event.EventAcceptor;
 import com.tornerio.android.event.RxBus;
+import com.tornerio.android.network.ErrorInfo;
+import com.tornerio.android.network.Loader;
+import com.tornerio.android.network.LoaderCallback;
+import com.tornerio.android.network.LoaderRequest;
 import com.tornerio.android.network.api.AbstractApis;
+import com.tornerio.android.ui.refresher.AbstractRefreshHelper;
+import com.tornerio.android.ui.refresher.Refresher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +100,51 @@ public class LibraryRulesTest {
         assertEquals("http://127.0.0.1:1/fleet_api/o.do?boxTypes=20'GP&boxTypes=40'HC&page=2",
                 AbstractApis.buildUrlWithParamsSkipNull("/o.do", "store", null, "boxTypes", Arrays.asList("20'GP", "40'HC"), "page", 2));
         assertEquals("{\"a\":\"1\",\"c\":\"x\"}", AbstractApis.buildJsonSkipNull("a", 1, "b", null, "c", "x"));
+    }
+
+    @Test
+    public void refreshHelperReportsAnAnswerGivenInsideLoadAfterItsStart() {
+        final List<String> events = new ArrayList<>();
+        final List<LoaderCallback<String>> sent = new ArrayList<>();
+        new AbstractRefreshHelper<Object, String>() {
+            public Loader getLoader() {
+                return new Loader() {
+                    public <RespD> int load(LoaderRequest<RespD> loaderRequest) {
+                        sent.get(0).success("cached"); // answered at once, as from a cache
+                        return 0;
+                    }
+                };
+            }
+
+            public Refresher<Object> getRefresher() {
+                return null;
+            }
+
+            public LoaderRequest getOnCreateRequest(LoaderCallback<String> callback) {
+                sent.add(callback);
+                return null;
+            }
+
+            public LoaderRequest getOnMoreRequest(LoaderCallback<String> callback) {
+                return null;
+            }
+
+            public LoaderRequest getOnRefreshRequest(LoaderCallback<String> callback) {
+                return null;
+            }
+
+            public void onLoadStart(LoadStatus loadStatus) {
+                events.add("start " + loadStatus);
+            }
+
+            public void onLoadSuccess(LoadStatus loadStatus, String data) {
+                events.add(loadStatus + " " + data);
+            }
+
+            public void onLoadFailed(LoadStatus loadStatus, ErrorInfo errorInfo) {
+            }
+        }.loadDataOnCreate();
+        assertEquals(Arrays.asList("start loading", "loading cached"), events);
     }
 
     static class Item {

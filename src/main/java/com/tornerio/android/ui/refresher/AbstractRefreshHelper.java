@@ -70,25 +70,27 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
     public abstract void onLoadFailed(LoadStatus loadStatus, ErrorInfo errorInfo);
 
     /**
-     * One callback serves all three requests. The status is read when the response arrives, so a
-     * response is reported under whatever status the latest started load set.
+     * Each request gets its own callback, which reports the response under the status of the load
+     * that sent it, even when another load was started meanwhile.
      */
-    private LoaderCallback<RespD> mLoaderCallback = new LoaderCallback<RespD>() {
+    private LoaderCallback<RespD> mLoaderCallback(final LoadStatus requestStatus) {
+        return new LoaderCallback<RespD>() {
 
-        @Override
-        public void error(ErrorInfo errorInfo) {
-            LoadStatus loadStatus = getLoadStatus();
-            setLoadStatus(loadStatus);
-            onLoadFailed(loadStatus, errorInfo);
-        }
+            @Override
+            public void error(ErrorInfo errorInfo) {
+                LoadStatus loadStatus = requestStatus;
+                setLoadStatus(loadStatus);
+                onLoadFailed(loadStatus, errorInfo);
+            }
 
-        @Override
-        public void success(RespD result) {
-            LoadStatus loadStatus = getLoadStatus();
-            setLoadStatus(loadStatus);
-            onLoadSuccess(loadStatus, result);
-        }
-    };
+            @Override
+            public void success(RespD result) {
+                LoadStatus loadStatus = requestStatus;
+                setLoadStatus(loadStatus);
+                onLoadSuccess(loadStatus, result);
+            }
+        };
+    }
 
     @Override
     public void init() {
@@ -115,28 +117,28 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
 
     @Override
     public void loadDataOnCreate() {
-        // The request is sent before the status is set. A callback delivered synchronously inside
-        // load() therefore sees the previous status, which is normal on the first load.
-        getLoader().load(getOnCreateRequest(mLoaderCallback));
-
+        // The status is set and the start reported before the request is sent, so a callback
+        // delivered synchronously inside load() comes after them.
         setLoadStatus(LoadStatus.loading);
         onLoadStart(LoadStatus.loading);
+
+        getLoader().load(getOnCreateRequest(mLoaderCallback(LoadStatus.loading)));
     }
 
     @Override
     public void loadMoreData() {
-        getLoader().load(getOnMoreRequest(mLoaderCallback));
-
         setLoadStatus(LoadStatus.loadingMore);
         onLoadStart(LoadStatus.loadingMore);
+
+        getLoader().load(getOnMoreRequest(mLoaderCallback(LoadStatus.loadingMore)));
     }
 
     @Override
     public void refreshData() {
-        getLoader().load(getOnRefreshRequest(mLoaderCallback));
-
         setLoadStatus(LoadStatus.refreshing);
         onLoadStart(LoadStatus.refreshing);
+
+        getLoader().load(getOnRefreshRequest(mLoaderCallback(LoadStatus.refreshing)));
     }
 
 

@@ -14,8 +14,8 @@ public interface RefreshHelper<R,RespD> {
 
     /**
      * normal is only the initial value. Each load method sets loading, loadingMore or refreshing
-     * before onLoadStart, and the callback reports success or failure under the status current at
-     * that time.
+     * before onLoadStart, and the callback reports success or failure under the status of the load
+     * that sent the request.
      */
     public enum LoadStatus {
         /**

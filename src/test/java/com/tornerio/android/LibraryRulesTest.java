@@ -1,8 +1,18 @@
 package com.tornerio.android;
 
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tornerio.android.context.SPHelper;
 import com.tornerio.android.demo.pagerfragment.PagerFragmentActivityDemo;
@@ -14,6 +24,10 @@ import com.tornerio.android.network.Loader;
 import com.tornerio.android.network.LoaderCallback;
 import com.tornerio.android.network.LoaderRequest;
 import com.tornerio.android.network.api.AbstractApis;
+import com.tornerio.android.ui.recyclerview.adapter.ABaseRecyclerViewAdapter;
+import com.tornerio.android.ui.recyclerview.decorations.GridItemDecoration;
+import com.tornerio.android.ui.recyclerview.decorations.ItemDecorations;
+import com.tornerio.android.ui.recyclerview.listeners.OnRecyclerViewScrollListener;
 import com.tornerio.android.ui.refresher.AbstractRefreshHelper;
 import com.tornerio.android.ui.refresher.Refresher;
 
@@ -21,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +162,107 @@ public class LibraryRulesTest {
             }
         }.loadDataOnCreate();
         assertEquals(Arrays.asList("start loading", "loading cached"), events);
+    }
+
+    @Test
+    public void adapterAddsAtItsEndAndALongPressIsNoClick() {
+        Rows rows = new Rows();
+        rows.add(0, 40); // into the empty list
+        rows.add(1, 40); // after its last item
+        assertEquals(Arrays.asList(40, 40), rows.getData());
+
+        final List<String> done = new ArrayList<>();
+        rows.setOnItemClickListener((view, position) -> done.add("click " + position));
+        rows.setOnItemLongClickListener((view, position) -> done.add("long " + position));
+        View row = list(new LinearLayoutManager(RuntimeEnvironment.getApplication()), rows, 300, 300).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("long 0"), done);
+    }
+
+    @Test
+    public void staggeredGridDividesBesideAllButTheLastColumn() {
+        Divider divider = new Divider();
+        HashMap<Integer, Drawable> right = new HashMap<>();
+        right.put(GridItemDecoration.TYPE_RIGHT_DIVIDER, divider);
+        GridItemDecoration grid = new GridItemDecoration(right);
+        RecyclerView list = list(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL),
+                new Rows(50, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100), 300, 300); // the first item short
+        list.addItemDecoration(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.LayoutManager manager = list.getLayoutManager();
+        assertEquals(10, manager.getRightDecorationWidth(manager.findViewByPosition(0)));
+        assertEquals(0, manager.getRightDecorationWidth(manager.findViewByPosition(2)));
+
+        list.scrollBy(0, 60); // the short first item leaves, the other two of its row stay
+        grid.onDrawOver(new Canvas(), list, null);
+        assertEquals(Arrays.asList(190, 90, 190, 90, 190, 90, 190), divider.lefts); // beside the first two columns only
+    }
+
+    @Test
+    public void horizontalBuilderPutsItsDividersBesideTheItems() {
+        Divider divider = new Divider();
+        RecyclerView list = list(new LinearLayoutManager(RuntimeEnvironment.getApplication(), LinearLayoutManager.HORIZONTAL, false), new Rows(100, 100, 100), 300, 100);
+        list.addItemDecoration(ItemDecorations.horizontalBuilder(RuntimeEnvironment.getApplication()).addDrawable(0, divider).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(0)));
+    }
+
+    @Test
+    public void scrollListenerReportsTheCentreOfAListTallerThanItsView() {
+        Integer[] heights = new Integer[100];
+        Arrays.fill(heights, 10);
+        final List<Integer> centres = new ArrayList<>();
+        RecyclerView list = list(new LinearLayoutManager(RuntimeEnvironment.getApplication()), new Rows(heights), 300, 50);
+        list.addOnScrollListener(new OnRecyclerViewScrollListener(null, null, null, event -> centres.add(event.newCenter), null));
+        list.scrollBy(0, 600); // rows 60 to 64 shown
+        assertEquals(Arrays.asList(62), centres);
+    }
+
+    /** A list of the given size on a screen of its own, laid out. */
+    static RecyclerView list(RecyclerView.LayoutManager manager, RecyclerView.Adapter adapter, int width, int height) {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(manager);
+        list.setAdapter(adapter);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list, new ViewGroup.LayoutParams(width, height));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** Square rows, as many pixels on a side as their items say. */
+    static class Rows extends ABaseRecyclerViewAdapter<Integer, RecyclerView.ViewHolder> {
+        Rows(Integer... sizes) {
+            super(RuntimeEnvironment.getApplication());
+            data.addAll(Arrays.asList(sizes));
+        }
+
+        @Override
+        public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new View(context)) {
+            };
+        }
+
+        @Override
+        public void onBind(RecyclerView.ViewHolder holder, int position) {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(get(position), get(position)));
+        }
+    }
+
+    /** A divider 10 pixels square that notes the left edge of each place it is drawn. */
+    static class Divider extends GradientDrawable {
+        final List<Integer> lefts = new ArrayList<>();
+
+        Divider() {
+            setSize(10, 10);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            lefts.add(getBounds().left);
+        }
     }
 
     static class Item {

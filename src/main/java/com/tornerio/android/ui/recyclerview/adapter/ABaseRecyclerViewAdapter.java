@@ -142,9 +142,9 @@ public abstract class ABaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
                         && viewHolder.getPosition() < getItemCount())
                         itemLongClickListener.onItemLongClick(
                             viewHolder.itemView, viewHolder.getPosition());
-                    // Returning false leaves the long press unconsumed, so the platform may still
-                    // deliver a click when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so no click follows when the finger
+                    // lifts.
+                    return true;
                 }
 
             });
@@ -231,7 +231,7 @@ public abstract class ABaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
      * @param item
      */
     public void add(int index, T item) {
-        if (data == null || item == null || index >= data.size()) {
+        if (data == null || item == null || index > data.size()) {
             return;
         }
         data.add(index, item);
@@ -274,8 +274,7 @@ public abstract class ABaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
             return null;
         }
         // Translation starts half the measured height down: a 120 px row starts 60 px lower.
-        // playerAnimation plays these one after another and applies the duration to each, so four
-        // steps of 300 ms take 1200 ms.
+        // playerAnimation plays these together, each for the 300 ms duration.
         return new Animator[]{
             ObjectAnimator.ofFloat(mView, "translationY", mView.getMeasuredHeight() / 2, 0),
             ObjectAnimator.ofFloat(mView, "scaleX", 0.8f, 1),
@@ -414,7 +413,7 @@ public abstract class ABaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
                 animators.remove(holder.itemView.hashCode());
             }
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(getAppearAnimators(holder.itemView));
+            animatorSet.playTogether(getAppearAnimators(holder.itemView));
             animatorSet.setDuration(getAnimatorDuration());
             animatorSet.start();
             animators.put(holder.itemView.hashCode(), animatorSet);

@@ -160,8 +160,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 					return true;
 				}
 			} else {
-				// Same threshold as the grid branch of isLastRaw: 10 items over 3 spans gives 9.
-				if (pos >= childCount - childCount % mSpanCount) {
+				// Same test as the grid branch: positions 2, 5 and 8 for 3 spans.
+				if ((pos + 1) % mSpanCount == 0) {
 					return true;
 				}
 			}
@@ -207,7 +207,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 		Drawable drawable = drawables.get(TYPE_RIGHT_DIVIDER);
 		if (drawable != null) {
 			for (int i = 0; i < childCount; i++) {
-				boolean mIsLastColum = isLastColum(parent, i, getCount(parent), parent.getAdapter().getItemCount());
+				// The adapter position, as getItemOffsets uses, not the child index.
+				boolean mIsLastColum = isLastColum(parent, parent.getChildPosition(parent.getChildAt(i)), getCount(parent), parent.getAdapter().getItemCount());
 				if (!mIsLastColum) {
 					final View child = parent.getChildAt(i);
 					final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

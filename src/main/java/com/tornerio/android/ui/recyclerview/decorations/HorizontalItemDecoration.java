@@ -254,12 +254,12 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
 		/**
 		 * 建造方法，生成divider
 		 *
-		 * @return VerticalItemDecoration 实例
+		 * @return HorizontalItemDecoration 实例
 		 */
-		public VerticalItemDecoration build() {
+		public HorizontalItemDecoration build() {
 			// Passes the builder's own map without copying, so later addDrawable calls on this
 			// builder also affect the result.
-			return new VerticalItemDecoration(map, firstDrawable, lastDrawable);
+			return new HorizontalItemDecoration(map, firstDrawable, lastDrawable);
 		}
 
 		/**

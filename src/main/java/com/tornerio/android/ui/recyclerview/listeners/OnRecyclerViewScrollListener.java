@@ -90,7 +90,7 @@ public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener 
         int oldCenterPos = (oldFirstPos + oldLastPos) >> 1;
         int centerPos = (firstPos + lastPos) >> 1;
         // 滚动防溢出判断
-        if (centerPos >= 0 && centerPos <= (recyclerView.getLayoutManager().getHeight() - 2) && oldCenterPos != centerPos && mOnImgPosChangeListener != null) {
+        if (centerPos >= 0 && centerPos <= (recyclerView.getLayoutManager().getItemCount() - 2) && oldCenterPos != centerPos && mOnImgPosChangeListener != null) {
             OnImgPosChangeListener.PosChangeEvent mEvent = new OnImgPosChangeListener.PosChangeEvent();
             mEvent.oldCenter = oldCenterPos;
             mEvent.newCenter = centerPos;

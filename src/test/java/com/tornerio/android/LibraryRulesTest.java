@@ -1,18 +1,23 @@
 package com.tornerio.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.tornerio.android.context.SPHelper;
 import com.tornerio.android.demo.pagerfragment.PagerFragmentActivityDemo;
@@ -24,6 +29,11 @@ import com.tornerio.android.network.Loader;
 import com.tornerio.android.network.LoaderCallback;
 import com.tornerio.android.network.LoaderRequest;
 import com.tornerio.android.network.api.AbstractApis;
+import com.tornerio.android.ui.Loading.LoadingLayout;
+import com.tornerio.android.ui.activity.BaseActivity;
+import com.tornerio.android.ui.activity.BaseHtmlActivity;
+import com.tornerio.android.ui.dialog.FileSelectorDialog;
+import com.tornerio.android.ui.fragment.BaseFragment;
 import com.tornerio.android.ui.recyclerview.adapter.ABaseRecyclerViewAdapter;
 import com.tornerio.android.ui.recyclerview.decorations.GridItemDecoration;
 import com.tornerio.android.ui.recyclerview.decorations.ItemDecorations;
@@ -36,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +132,58 @@ public class LibraryRulesTest {
         assertEquals("http://127.0.0.1:1/fleet_api/o.do?boxTypes=20'GP&boxTypes=40'HC&page=2",
                 AbstractApis.buildUrlWithParamsSkipNull("/o.do", "store", null, "boxTypes", Arrays.asList("20'GP", "40'HC"), "page", 2));
         assertEquals("{\"a\":\"1\",\"c\":\"x\"}", AbstractApis.buildJsonSkipNull("a", 1, "b", null, "c", "x"));
+    }
+
+    @Test
+    public void loadingLayoutShowsEachNewErrorMessage() {
+        LoadingLayout layout = (LoadingLayout) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout._ytf_fragment_html, null).findViewById(R.id._ytf_html_LoadingLayout);
+        layout.showError("第一次失败");
+        layout.showError("第二次失败");
+        TextView message = (TextView) layout.getErrorLayout().findViewById(R.id._ytf_loadinglayout_default_empty_text);
+        assertEquals("第二次失败", message.getText().toString());
+    }
+
+    @Test
+    public void htmlScreenWithoutTitleOffersTheShareItIsAskedFor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseHtmlActivity.class)
+                .putExtra(BaseHtmlActivity.KEY_HTML_URL, "about:blank")
+                .putExtra(BaseHtmlActivity.KEY_HTML_HAS_TOOLBAR, "true")
+                .putExtra(BaseHtmlActivity.KEY_HTML_TOOLBAR_HAS_SHARE, "true")
+                .putExtra(BaseHtmlActivity.KEY_HTML_TOOLBAR_SHARE_URL, "about:shared");
+        BaseHtmlActivity html = Robolectric.buildActivity(BaseHtmlActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, html.findViewById(R.id._ytf_toolbar_share).getVisibility());
+        Fragment page = html.getSupportFragmentManager().findFragmentById(R.id._ytf_html_fragment_container);
+        assertEquals("about:shared", page.getArguments().getString(BaseHtmlActivity.KEY_HTML_TOOLBAR_SHARE_URL));
+    }
+
+    @Test
+    public void fileSelectorForgetsTheChecksOfTheDirectoryItLeaves() throws Exception {
+        File root = Files.createTempDirectory("files").toFile();
+        new File(root, "a").mkdir();
+        new File(root, "b").mkdir();
+        new File(root, "b/b1.txt").createNewFile();
+        BaseActivity activity = Robolectric.buildActivity(PagerFragmentActivityDemo.class).setup().get();
+        FileSelectorDialog dialog = new FileSelectorDialog(activity, root.getPath(), FileSelectorDialog.MOD_FILE_MUL, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView files = (RecyclerView) dialog.findViewById(R.id._ytf_rv_fileselector_filelist);
+        files.getChildAt(0).findViewById(R.id._ytf_cb_fileselector_selected).performClick(); // checks a
+        files.getChildAt(1).performClick(); // opens b
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox b1 = (CheckBox) files.getChildAt(0).findViewById(R.id._ytf_cb_fileselector_selected);
+        assertFalse(b1.isChecked());
+    }
+
+    @Test
+    public void fragmentSkipsAStringToastWhenNotAttached() {
+        new BaseFragment() {
+            @Override
+            public int getLayoutId() {
+                return 0;
+            }
+        }.showToast(R.string._ytf_sd_permission_tip_native);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

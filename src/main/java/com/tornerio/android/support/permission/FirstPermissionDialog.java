@@ -12,7 +12,6 @@ import com.tornerio.android.ui.activity.BaseActivity;
 import com.tornerio.android.ui.dialog.DialogSingleButton;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * First-run dialog that lists the missing permissions. Its single button leads into the system
@@ -36,12 +35,12 @@ public class FirstPermissionDialog extends DialogSingleButton {
     }
 
     @Override
-    protected Objects getClickParam() {
+    protected Object getClickParam() {
         return null;
     }
 
     @Override
-    public void onClick(Objects param) {
+    public void onClick(Object param) {
         // Dismisses first, then asks for every base permission still missing.
         dismiss();
         PermissionUtils.requestBasePermission(activity);

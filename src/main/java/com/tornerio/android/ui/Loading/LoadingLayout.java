@@ -404,7 +404,8 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
      * An unrecognised code records STATE_NETWORK_ERROR and leaves the last message in place.
      */
     protected void showError(int stateError) {
-        if (errorLayout == null || stateError == state) {
+        // A plain error is shown again, since its message may have changed.
+        if (errorLayout == null || (stateError == state && stateError != STATE_ERROR)) {
             return;
         }
         if (stateError == STATE_ERROR) {

@@ -91,7 +91,11 @@ public class BaseHtmlActivity extends BaseActivity {
             }
             String shareStr = intent.getStringExtra(KEY_HTML_TOOLBAR_HAS_SHARE);
             if (shareStr != null && shareStr.equals("true")) {
-                bundle.putString(KEY_HTML_TOOLBAR_HAS_SHARE, title);
+                bundle.putString(KEY_HTML_TOOLBAR_HAS_SHARE, shareStr);
+                bundle.putString(KEY_HTML_TOOLBAR_SHARE_TITLE, intent.getStringExtra(KEY_HTML_TOOLBAR_SHARE_TITLE));
+                bundle.putString(KEY_HTML_TOOLBAR_SHARE_CONTENT, intent.getStringExtra(KEY_HTML_TOOLBAR_SHARE_CONTENT));
+                bundle.putString(KEY_HTML_TOOLBAR_SHARE_URL, intent.getStringExtra(KEY_HTML_TOOLBAR_SHARE_URL));
+                bundle.putString(KEY_HTML_TOOLBAR_SHARE_COVER, intent.getStringExtra(KEY_HTML_TOOLBAR_SHARE_COVER));
             }
         }
 

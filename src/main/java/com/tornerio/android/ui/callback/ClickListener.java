@@ -1,10 +1,8 @@
 package com.tornerio.android.ui.callback;
 
-import java.util.Objects;
-
 /**
  * Callback that receives the value a dialog supplies when clicked.
  */
 public interface ClickListener {
-  void onClick(Objects param);
+  void onClick(Object param);
 }

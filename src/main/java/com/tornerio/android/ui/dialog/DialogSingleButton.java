@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.tornerio.android.R;
 import com.tornerio.android.ui.callback.ClickListener;
 
-import java.util.Objects;
-
 /**
  * Dialog with a content area supplied by the subclass and a text button at the bottom that passes
  * getClickParam to onClick.
@@ -104,7 +102,7 @@ public abstract class DialogSingleButton extends BaseDialog implements ClickList
     /**
      * 获取点击参数
      */
-    protected abstract Objects getClickParam();
+    protected abstract Object getClickParam();
 
     /**
      * 获取底部文字描述

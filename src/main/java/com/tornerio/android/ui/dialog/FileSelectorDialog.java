@@ -101,7 +101,11 @@ public class FileSelectorDialog extends BaseDialog {
         } else {
             list = FileUtils.FileList.refreshFileList(path, mSuffix);
         }
-        if (mAdapter != null) mAdapter.setData(list);
+        if (mAdapter != null) {
+            // Selections are kept by position, so they belong to the directory being left.
+            mAdapter.mSelected.clear();
+            mAdapter.setData(list);
+        }
     }
 
     /**

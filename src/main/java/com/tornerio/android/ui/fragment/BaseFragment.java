@@ -266,12 +266,13 @@ public abstract class BaseFragment extends Fragment implements PermissionUIHandl
     }
 
     /**
-     * getResources() requires the fragment to be attached, even though the overload it calls
-     * checks the activity.
+     * getResources() requires the fragment to be attached, so the activity is checked first.
      */
     public void showToast(@StringRes int strId){
-        String content = getResources().getString(strId);
-        showToast(content);
+        if (isActivityAvailable()){
+            String content = getResources().getString(strId);
+            showToast(content);
+        }
     }
 
     public void showAlert(String title, String msg, String confirmBtnName){
@@ -297,10 +298,11 @@ public abstract class BaseFragment extends Fragment implements PermissionUIHandl
     }
 
     /**
-     * Dismissing keeps the instance, so the next showLoadingDialog reuses it.
+     * Dismissing keeps the instance, so the next showLoadingDialog reuses it. A finishing activity
+     * still gets it dismissed, so its window does not outlive the activity.
      */
     public void hideLoadingDialog() {
-        if (isActivityAvailable() && loadingDefaultDialog != null) {
+        if (getActivity() != null && loadingDefaultDialog != null) {
             loadingDefaultDialog.dismiss();
         }
     }

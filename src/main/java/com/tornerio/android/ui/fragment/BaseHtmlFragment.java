@@ -49,8 +49,8 @@ public class BaseHtmlFragment extends BaseFragment{
     protected String[] headers;
     protected String[] cookies;
 
-    private static Context context;
-    protected static ShareShell.ShareListener shareListener;
+    private Context context;
+    protected ShareShell.ShareListener shareListener;
 
     protected int errorCode = 1;
     private U17WebChromeClient webChromeClient;
@@ -61,15 +61,15 @@ public class BaseHtmlFragment extends BaseFragment{
         shareListener = new ShareShell.ShareListener() {
             @Override
             public void shareSuccess(String msg) {
-                webView.loadUrl("javascript:shareSuccess()");
+                if (webView != null) webView.loadUrl("javascript:shareSuccess()");
             }
             @Override
             public void shareFailed(String msg) {
-                webView.loadUrl("javascript:shareFailed()");
+                if (webView != null) webView.loadUrl("javascript:shareFailed()");
             }
             @Override
             public void shareCancel(String msg) {
-                webView.loadUrl("javascript:shareCancel()");
+                if (webView != null) webView.loadUrl("javascript:shareCancel()");
             }
         };
     }
@@ -440,7 +440,7 @@ public class BaseHtmlFragment extends BaseFragment{
     /**
      * 用于将 WebView 中的 jsObj 与 本地 Java 对象交互起来
      */
-    public static class JsInteraction{
+    public class JsInteraction{
 
         @JavascriptInterface
         public void foo(){

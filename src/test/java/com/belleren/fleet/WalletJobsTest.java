@@ -83,6 +83,11 @@ public class WalletJobsTest {
     /** Taps a lookup row of the add-card form, waits for the server's list and picks the entry. */
     private void choose(int container, int spinnerId, String entry) {
         phone.tap(container);
+        pick(spinnerId, entry);
+    }
+
+    /** Picks the entry from the spinner's list. */
+    private void pick(int spinnerId, String entry) {
         final Spinner spinner = phone.view(spinnerId);
         Phone.waitFor(() -> spinner.getCount() > 1);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -119,7 +124,11 @@ public class WalletJobsTest {
         assertEquals("添加银行卡", phone.text(R.id._ytf_toolbar_title));
         phone.awaitText(R.id.text_name, "张**");
         phone.type(R.id.sp_card_no, "6228480012345678").type(R.id.sp_card_no2, "6228480012345678");
-        choose(R.id.v_province_container, R.id.sp_province_code, "浙江省");
+        choose(R.id.v_province_container, R.id.sp_province_code, "上海市");
+        choose(R.id.v_city_container, R.id.sp_city_code, "上海市");
+        choose(R.id.v_bank_id_container, R.id.sp_bank_id, "中国工商银行");
+        choose(R.id.v_bank_code_container, R.id.sp_bank_code, "中国工商银行上海外高桥支行");
+        pick(R.id.sp_province_code, "浙江省"); // another province: the later lists load again, each for the choice before it
         choose(R.id.v_city_container, R.id.sp_city_code, "宁波市");
         choose(R.id.v_bank_id_container, R.id.sp_bank_id, "中国银行");
         choose(R.id.v_bank_code_container, R.id.sp_bank_code, "中国银行宁波海曙支行");

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Form for adding a bank card. The province, city, head-bank and branch lists are each fetched
- * once, on the first tap of their container. The picked codes are kept in fields until submit.
+ * on the first tap of their container, and again once an earlier choice has emptied them. The
+ * picked codes are kept in fields until submit.
  */
 public class CardAddFragment extends BaseToolBarFragment implements
         View.OnClickListener {
@@ -87,10 +88,10 @@ public class CardAddFragment extends BaseToolBarFragment implements
     String payeeBankName;
 
     /**
-     * Holds only the list from the most recent successful query, whichever spinner it was for.
-     * Each selection listener reads it at position - 1 to skip the placeholder row.
+     * The entries each spinner's last successful query returned. Each selection listener reads its
+     * own list at position - 1 to skip the placeholder row.
      */
-    List<CardQueryEntity> cardQueryEntitys;
+    List<CardQueryEntity> provinceEntitys, cityEntitys, bankIdEntitys, bankCodeEntitys;
 
     @Override
     public int getLayoutId() {
@@ -219,9 +220,14 @@ public class CardAddFragment extends BaseToolBarFragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing the prompt row again leaves the earlier provinceCode in place rather
-                // than clearing it.
+                // than clearing it. Another province empties the city list, so that its next tap
+                // loads that province's cities, and a city must be chosen again.
                 if (position != 0) {
-                    provinceCode = cardQueryEntitys.get(position - 1).getProvinceCode();
+                    provinceCode = provinceEntitys.get(position - 1).getProvinceCode();
+                    cityItems.subList(1, cityItems.size()).clear();
+                    cityAdapter.notifyDataSetChanged();
+                    cityContainerView.setClickable(true);
+                    cityCode = null;
                 }
             }
 
@@ -233,8 +239,13 @@ public class CardAddFragment extends BaseToolBarFragment implements
         cityCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Another city empties the head-bank list the same way, since it is filtered by city.
                 if (position != 0) {
-                    cityCode = cardQueryEntitys.get(position - 1).getCityCode();
+                    cityCode = cityEntitys.get(position - 1).getCityCode();
+                    bankIdItems.subList(1, bankIdItems.size()).clear();
+                    bankIdAdapter.notifyDataSetChanged();
+                    bankIdContainerView.setClickable(true);
+                    bankId = null;
                 }
             }
 
@@ -247,11 +258,16 @@ public class CardAddFragment extends BaseToolBarFragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // One head-bank entry supplies three values at once: bankId, payeeBankId and
-                // payeeBankName. payeeBankId is later used to filter the branch query.
+                // payeeBankName. payeeBankId is later used to filter the branch query, so another
+                // head bank empties the branch list the same way.
                 if (position != 0) {
-                    bankId = cardQueryEntitys.get(position - 1).getBankId();
-                    payeeBankId = cardQueryEntitys.get(position - 1).getPayeeBankId();
-                    payeeBankName = cardQueryEntitys.get(position - 1).getPayeeBankName();
+                    bankId = bankIdEntitys.get(position - 1).getBankId();
+                    payeeBankId = bankIdEntitys.get(position - 1).getPayeeBankId();
+                    payeeBankName = bankIdEntitys.get(position - 1).getPayeeBankName();
+                    bankCodeItems.subList(1, bankCodeItems.size()).clear();
+                    bankCodeAdapter.notifyDataSetChanged();
+                    bankCodeContainerView.setClickable(true);
+                    bankCode = null;
                 }
             }
 
@@ -266,8 +282,8 @@ public class CardAddFragment extends BaseToolBarFragment implements
                 // bankName is sent on submit alongside bankCode, so both must come from the same
                 // entry.
                 if (position != 0) {
-                    bankCode = cardQueryEntitys.get(position - 1).getBankCode();
-                    bankName = cardQueryEntitys.get(position - 1).getBankName();
+                    bankCode = bankCodeEntitys.get(position - 1).getBankCode();
+                    bankName = bankCodeEntitys.get(position - 1).getBankName();
                 }
             }
 
@@ -349,7 +365,7 @@ public class CardAddFragment extends BaseToolBarFragment implements
                 break;
             case R.id.v_bank_code_container:
                 // Fetch only while the list holds just the prompt row. After a success the
-                // container also stops taking clicks, so the list is never fetched twice.
+                // container also stops taking clicks, until an earlier choice empties the list.
                 if (bankCodeItems.size() == 1) {
                     // Filters by the province, head bank and city chosen so far. Whatever those
                     // fields hold at tap time is sent, including null.
@@ -375,10 +391,8 @@ public class CardAddFragment extends BaseToolBarFragment implements
                                         bankCodeItems.add("" + cardQueryEntity.getBankName());
                                     }
                                     bankCodeAdapter.notifyDataSetChanged();
-                                    // Replaces the entries the other spinners' listeners index
-                                    // into, so the shared list now lines up with this spinner's
-                                    // rows.
-                                    cardQueryEntitys = cardQueryEntityList;
+                                    // Kept for this spinner's listener, lined up with its rows.
+                                    bankCodeEntitys = cardQueryEntityList;
                                     // Opens the dropdown right away, so one tap both loads the
                                     // list and shows it.
                                     bankCodeSpinner.performClick();
@@ -413,7 +427,7 @@ public class CardAddFragment extends BaseToolBarFragment implements
                                         bankIdItems.add("" + cardQueryEntity.getPayeeBankName());
                                     }
                                     bankIdAdapter.notifyDataSetChanged();
-                                    cardQueryEntitys = cardQueryEntityList;
+                                    bankIdEntitys = cardQueryEntityList;
                                     bankIdSpinner.performClick();
                                     bankIdContainerView.setClickable(false);
                                 }
@@ -444,7 +458,7 @@ public class CardAddFragment extends BaseToolBarFragment implements
                                         cityItems.add("" + cardQueryEntity.getCityName());
                                     }
                                     cityAdapter.notifyDataSetChanged();
-                                    cardQueryEntitys = cardQueryEntityList;
+                                    cityEntitys = cardQueryEntityList;
                                     cityCodeSpinner.performClick();
                                     cityContainerView.setClickable(false);
                                 }
@@ -474,7 +488,7 @@ public class CardAddFragment extends BaseToolBarFragment implements
                                         provinceItems.add("" + cardQueryEntity.getProvinceName());
                                     }
                                     provinceAdapter.notifyDataSetChanged();
-                                    cardQueryEntitys = cardQueryEntityList;
+                                    provinceEntitys = cardQueryEntityList;
                                     provinceCodeSpinner.performClick();
                                     provinceContainerView.setClickable(false);
                                 }

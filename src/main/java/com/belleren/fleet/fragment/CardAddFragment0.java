@@ -63,10 +63,10 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 	private List<String> cardTypeItems = new ArrayList<>();
 	private List<String> serviceTypeItems = new ArrayList<>();
 	/**
-	 * Holds the list from whichever query succeeded last (province, city, head office or branch).
-	 * Each query's success handler replaces it.
+	 * The list each query (province, city, head office, branch) returned last. Each query's success
+	 * handler replaces its own.
 	 */
-	List<CardQueryEntity> cardQueryEntitys;
+	List<CardQueryEntity> provinceEntitys, cityEntitys, bankIdEntitys, bankCodeEntitys;
 
 	@Override
 	public int getLayoutId() {
@@ -129,7 +129,7 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 
 		provinceContainerView = findViewById(R.id.v_province_container);
 		// Each list starts with one placeholder at position 0. That is why the selection handlers
-		// skip position 0 and read cardQueryEntitys at position - 1. The size() == 1 checks in
+		// skip position 0 and read their entity list at position - 1. The size() == 1 checks in
 		// onClick also rely on it.
 		provinceItems.add("选择省份");
 		provinceCodeSpinner = (NiceSpinner) rootView.findViewById(R.id.sp_province_code);
@@ -179,7 +179,11 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
 					// Position 1 is the first entry of the returned list, so it maps to index 0.
-					provinceCode = cardQueryEntitys.get(position - 1).getProvinceCode();
+					provinceCode = provinceEntitys.get(position - 1).getProvinceCode();
+					// Another province empties the city list, so that the next tap loads its cities.
+					cityItems.subList(1, cityItems.size()).clear();
+					cityCodeSpinner.refreshData();
+					cityCode = null;
 				}
 			}
 
@@ -192,7 +196,11 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
-					cityCode = cardQueryEntitys.get(position - 1).getCityCode();
+					cityCode = cityEntitys.get(position - 1).getCityCode();
+					// The head offices are filtered by city, so their list is emptied the same way.
+					bankIdItems.subList(1, bankIdItems.size()).clear();
+					bankIdSpinner.refreshData();
+					bankId = null;
 				}
 			}
 
@@ -205,11 +213,14 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
-					bankId = cardQueryEntitys.get(position - 1).getBankId();
+					bankId = bankIdEntitys.get(position - 1).getBankId();
 					// The head-office choice also supplies payeeBankId, which the branch query
-					// filters on.
-					payeeBankId = cardQueryEntitys.get(position - 1).getPayeeBankId();
-					payeeBankName = cardQueryEntitys.get(position - 1).getPayeeBankName();
+					// filters on, so the branch list is emptied the same way.
+					payeeBankId = bankIdEntitys.get(position - 1).getPayeeBankId();
+					payeeBankName = bankIdEntitys.get(position - 1).getPayeeBankName();
+					bankCodeItems.subList(1, bankCodeItems.size()).clear();
+					bankCodeSpinner.refreshData();
+					bankCode = null;
 				}
 			}
 
@@ -222,8 +233,8 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
-					bankCode = cardQueryEntitys.get(position - 1).getBankCode();
-					bankName = cardQueryEntitys.get(position - 1).getBankName();
+					bankCode = bankCodeEntitys.get(position - 1).getBankCode();
+					bankName = bankCodeEntitys.get(position - 1).getBankName();
 
 				}
 			}
@@ -292,8 +303,8 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 				break;
 			case R.id.v_bank_code_container:    //选择支行
 				// A query is sent only while the list holds just its placeholder. After a
-				// successful load, later taps send no request. After an error the list stays at
-				// size 1, so the next tap retries.
+				// successful load, later taps send no request until an earlier choice empties the
+				// list. After an error the list stays at size 1, so the next tap retries.
 				if (bankCodeItems.size() == 1) {
 					// Level 4 lists branches, filtered by province, city and the chosen head
 					// office's payeeBankId.
@@ -312,7 +323,7 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 								bankCodeItems.add(entity.getBankName() + "");
 							}
 							bankCodeSpinner.refreshData();
-							cardQueryEntitys = list;
+							bankCodeEntitys = list;
 							// Opens the newly filled dropdown so the user does not have to tap
 							// again.
 							bankCodeSpinner.performClick();
@@ -341,7 +352,7 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 								bankIdItems.add(entity.getPayeeBankName() + "");
 							}
 							bankIdSpinner.refreshData();
-							cardQueryEntitys = list;
+							bankIdEntitys = list;
 							bankIdSpinner.performClick();
 						}
 					}, false));
@@ -366,7 +377,7 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 								cityItems.add(entity.getCityName() + "");
 							}
 							cityCodeSpinner.refreshData();
-							cardQueryEntitys = list;
+							cityEntitys = list;
 							cityCodeSpinner.performClick();
 						}
 					}, false));
@@ -391,7 +402,7 @@ public class CardAddFragment0 extends BaseToolBarFragment implements View.OnClic
 								provinceItems.add(entity.getProvinceName() + "");
 							}
 							provinceCodeSpinner.refreshData();
-							cardQueryEntitys = list;
+							provinceEntitys = list;
 							provinceCodeSpinner.performClick();
 						}
 					}, false));

@@ -273,6 +273,14 @@ public class Phone {
         return current;
     }
 
+    /** What Android does with a screen that has closed: pauses, stops and destroys it, with its fragments. */
+    public static void destroy(Activity closed) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(closed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        idle();
+    }
+
     /** Starts the stand-in backend from a seed file and points the app's settings at it. */
     private static FleetBackend backend(File seed) {
         FleetBackend backend = FleetBackend.start(0, seed);

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.FleetBackend;
@@ -174,10 +176,20 @@ public class WalletJobsTest {
         assertEquals("提现", phone.text(R.id._ytf_toolbar_title));
         phone.awaitText(R.id.tv_bank_name, "中国建设银行");
         assertEquals("可用余额 25,000.00 元", phone.text(R.id.tv_balance));
+        Activity left = phone.current; // left and opened again: the card chosen next reaches no destroyed screen
+        left.onBackPressed();
+        phone.back();
+        phone.settle(); // the wallet reloads its cards on its return
+        Phone.destroy(left);
+        phone.tap(R.id.tv_withdraw).over();
 
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on Android: the app crashes
         phone.tap(R.id.v_card_selector);
         tapCell("招商银行");
         phone.tap(R.id.tv_select);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
         assertEquals(Arrays.asList("招商银行", "尾号5678", "贷记(信用)卡"),
                 Arrays.asList(phone.text(R.id.tv_bank_name), phone.text(R.id.tv_card_no), phone.text(R.id.tv_card_type)));
 

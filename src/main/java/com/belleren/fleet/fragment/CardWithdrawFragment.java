@@ -33,6 +33,8 @@ import com.tornerio.android.ui.fragment.BaseToolBarFragment;
 
 import java.text.DecimalFormat;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Withdrawal screen. It defaults to the first card in WalletFragment.adapter and checks the typed
  * amount against the balance passed in the arguments. It confirms the fixed 2 yuan fee, then asks
@@ -55,6 +57,7 @@ public class CardWithdrawFragment extends BaseToolBarFragment implements View.On
 
     private double balance;
     private double amount;
+    private Disposable selectCardSubscription;
 
     @Override
     public int getLayoutId() {
@@ -78,12 +81,18 @@ public class CardWithdrawFragment extends BaseToolBarFragment implements View.On
         WalletFragment.adapter.get(0).setSelected(true);
         // The event carries a position into the same adapter list, so that list must not change
         // between opening the picker and choosing.
-        RxBus.getInstance().subscribe(new EventAcceptor<SelectCardEvent>() {
+        selectCardSubscription = RxBus.getInstance().subscribe(new EventAcceptor<SelectCardEvent>() {
             @Override
             public void accept(SelectCardEvent selectCardEvent) throws Exception {
             	updateBankView(WalletFragment.adapter.get(selectCardEvent.getSelectedPosition()));
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        selectCardSubscription.dispose();
     }
 
     @Override
@@ -218,6 +227,11 @@ public class CardWithdrawFragment extends BaseToolBarFragment implements View.On
                 }
                 break;
             case R.id.v_card_selector:
+                // The picker marks the card shown here: the wallet's reload may have replaced its
+                // cards, and with them the mark set in onCreate, since this screen opened.
+                for (CardEntity card : WalletFragment.adapter.getData()) {
+                    card.setSelected(TextUtils.equals(card.getCardNo(), cardNo));
+                }
             	BankcradSelectDialog bankcradSelectDialog = new BankcradSelectDialog(getContext(),WalletFragment.adapter.getData());
             	bankcradSelectDialog.show();
                 break;

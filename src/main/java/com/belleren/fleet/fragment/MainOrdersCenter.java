@@ -32,6 +32,8 @@ import com.tornerio.android.ui.widget.RadioGroupFrameLayout;
 import java.util.ArrayList;
 import java.util.Date;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Orders center: two order pages, a search box and a filter panel. Every filter change reaches the
  * pages as a FilterOrdersEvent.
@@ -66,6 +68,7 @@ public class MainOrdersCenter extends ABasePagerFragment implements View.OnClick
                     new OrderFilter().setType("collection").setPage(1).setSize(10).makeBundle("_key_is_main", true)),
     };
     private OrderFilter orderFilter;
+    private Disposable searchSubscription;
 
     @Override
     public int getLayoutId() {
@@ -77,7 +80,7 @@ public class MainOrdersCenter extends ABasePagerFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // The filter must exist before the subscription, because the handler writes into it.
         orderFilter = new OrderFilter();
-        RxBus.getInstance().subscribe(new EventAcceptor<SearchOrdersEvent>() {
+        searchSubscription = RxBus.getInstance().subscribe(new EventAcceptor<SearchOrdersEvent>() {
             @Override
             public void accept(SearchOrdersEvent searchOrdersEvent) throws Exception {
                 // An empty search removes the store criterion and restores the placeholder.
@@ -93,6 +96,12 @@ public class MainOrdersCenter extends ABasePagerFragment implements View.OnClick
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        searchSubscription.dispose();
     }
 
     private void filter() {

@@ -22,6 +22,8 @@ import com.tornerio.android.ui.activity.SimpleActivity;
 import com.tornerio.android.ui.fragment.AbstractBaseRecyclerFragment;
 import com.tornerio.android.ui.refresher.Refresher;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Lists the user's orders for the single accepted state carried by the OrderFilter argument, so
  * one instance serves one state tab.
@@ -43,6 +45,7 @@ public class MyOrdersFragment
 
     private Api requestApi;
     private boolean hasNewRequest = true;
+    private Disposable refreshSubscription;
 
     @Override
     public int getLayoutId() {
@@ -56,7 +59,7 @@ public class MyOrdersFragment
         // accepted state without a null check.
         orderFilter = (OrderFilter) getSerializableArgument(KEY_ORDER_FILTER);
 
-        RxBus.getInstance().subscribe(new EventAcceptor<RefreshMyOrdersEvent>() {
+        refreshSubscription = RxBus.getInstance().subscribe(new EventAcceptor<RefreshMyOrdersEvent>() {
             @Override
             public void accept(RefreshMyOrdersEvent refreshOrdersEvent) throws Exception {
                 RefreshMyOrdersEvent refreshMyOrdersEvent = refreshOrdersEvent;
@@ -93,6 +96,12 @@ public class MyOrdersFragment
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        refreshSubscription.dispose();
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.tornerio.android.network.api.Api;
 import com.tornerio.android.ui.fragment.AbstractBaseRecyclerFragment;
 import com.tornerio.android.ui.refresher.Refresher;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Order list driven by an OrderFilter argument. The filter's type is kept apart, because the
  * filter object itself can be replaced later.
@@ -46,6 +48,7 @@ public class OrdersFragment
 
     private Api requestApi;
     private boolean hasNewRequest = true;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -64,7 +67,7 @@ public class OrdersFragment
         // Only the main instance follows filter changes. Other instances keep the filter they were
         // created with.
         if (isMain) {
-            RxBus.getInstance().subscribe(new EventAcceptor<FilterOrdersEvent>() {
+            subscriptions.add(RxBus.getInstance().subscribe(new EventAcceptor<FilterOrdersEvent>() {
                 @Override
                 public void accept(FilterOrdersEvent filterOrdersEvent) throws Exception {
                     // The flag must be set before refresh(), so that getRequestApi rebuilds the
@@ -74,16 +77,22 @@ public class OrdersFragment
                     orderFilter.setType(type);
                     refresh();
                 }
-            });
+            }));
         }
 
         // Every instance reloads on RefreshOrdersEvent, whatever its filter.
-        RxBus.getInstance().subscribe(new EventAcceptor<RefreshOrdersEvent>() {
+        subscriptions.add(RxBus.getInstance().subscribe(new EventAcceptor<RefreshOrdersEvent>() {
             @Override
             public void accept(RefreshOrdersEvent refreshOrdersEvent) throws Exception {
                 refresh();
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.dispose();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class WalletJobsTest {
     private Activity openWallet(String account) {
         Activity main = phone.mineTab(account);
         phone.tap(R.id.my_wallet).over();
-        phone.settle(); // the balance and this user's cards: the list's adapter is shared with earlier wallets
+        phone.settle(); // the balance and this user's cards
         return main;
     }
 

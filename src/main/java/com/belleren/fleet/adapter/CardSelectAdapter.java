@@ -98,6 +98,8 @@ public class CardSelectAdapter extends ABaseRecyclerViewAdapter<CardEntity, Card
         get(selectedPosition).setSelected(false);
 
         get(oldPosition).setSelected(true);
+        selectedView = oldView;
+        selectedPosition = oldPosition;
         oldPosition = -1;
     }
 

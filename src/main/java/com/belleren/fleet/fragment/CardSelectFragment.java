@@ -27,10 +27,9 @@ public class CardSelectFragment
     private boolean hasNewRequest = true;
     private Api requestApi;
     /**
-     * Static, so one adapter instance is shared by every CardSelectFragment and kept after this
-     * fragment is gone. getAdapter creates it only on first use.
+     * This fragment's own adapter. getAdapter creates it on first use.
      */
-    public static CardSelectAdapter adapter;
+    public CardSelectAdapter adapter;
     public static final int CODE_SELECT_CARD = 103;
     public static String KEY_CARD = "_key_card";
     private Refresher<RefreshLayout> refresher;
@@ -67,10 +66,10 @@ public class CardSelectFragment
         // A position equal to the card count is the entry just past the last card, and it opens
         // the add-card page. Any other position returns that card to the caller under KEY_CARD
         // with result code CODE_SELECT_CARD, then closes the activity.
-        if (position == WalletFragment.adapter.getData().size()) {
+        if (position == adapter.getData().size()) {
             SimpleActivity.startFragment(getContext(), CardAddFragment.class);
         } else {
-            getActivity().setResult(CODE_SELECT_CARD, new Intent().putExtra(KEY_CARD, WalletFragment.adapter.get(position)));
+            getActivity().setResult(CODE_SELECT_CARD, new Intent().putExtra(KEY_CARD, adapter.get(position)));
             getActivity().finish();
         }
     }

@@ -59,7 +59,7 @@ public class MainMyOrders extends ABasePagerFragment {
 
     @Override
     protected PageTab initTab(View rootView, ViewPager viewPager) {
-        // The guard builds the tab bar only once, even if initTab is called again.
+        // The guard builds the tab bar only once per view: onDestroyView lets it go with its view.
         if (pageTabView == null) {
             pageTabView = (TabLayoutPageTab) findViewById(R.id.pager_tab);
             pageTabView.setViewPager(viewPager);
@@ -72,6 +72,12 @@ public class MainMyOrders extends ABasePagerFragment {
             reflex(pageTabView);
         }
         return pageTabView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pageTabView = null;
     }
 
     @Override

@@ -55,6 +55,8 @@ public class UnbindCardFragment extends BaseToolBarFragment implements View
         bankNameTextView = (TextView) findViewById(R.id.tv_bank_name);
         cardNoTextView = (TextView) findViewById(R.id.tv_card_no);
         cardTypeTextView = (TextView) findViewById(R.id.tv_card_type);
+        // Without a card there is nothing to show or unbind.
+        if (cardEntity == null) return;
 
         bankNameTextView.setText(cardEntity.getName());
         // Shows only the last four characters, e.g. "12345678" gives "尾号5678". Numbers of four

@@ -37,8 +37,8 @@ public class WalletFragment extends AbstractBaseRecyclerFragment<CardEntity, Car
     protected Toolbar toolbar;
 
     /**
-     * Static, so every instance of this fragment shares one adapter; it is created only on the
-     * first getAdapter call.
+     * Static, so that the withdraw screen opened from the wallet reads the cards it lists. Each
+     * wallet screen puts an adapter of its own here in onCreate.
      */
     public static CardAdapter adapter;
 
@@ -57,6 +57,7 @@ public class WalletFragment extends AbstractBaseRecyclerFragment<CardEntity, Car
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        adapter = new CardAdapter(getContext());
         // The balance is requested once per fragment creation and is not reloaded on resume.
         showLoadingDialog("\u83b7\u53d6\u4f59\u989d\u4fe1\u606f",
                 "\u6b63\u5728\u83b7\u53d6\u4f59\u989d\u4fe1\u606f\uff0c\u8bf7\u7a0d\u7b49\uff01");

@@ -268,21 +268,28 @@ public class MyOrdersJobsTest {
         phone.pickPhoto((ImageView) prepayField(rows, 1, R.id.iv_receiver_prepay_img), "相册", Color.GREEN);
         phone.tap(R.id.tv_add).tap(R.id.tv_add);
         assertEquals("最多添加三项", Phone.toast());
-        prepayField(rows, 2, R.id.tv_del).performClick();
+        prepayField(rows, 0, R.id.tv_del).performClick(); // the rows below move up
         Phone.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        ((EditText) prepayField(rows, 1, R.id.et_receiver_prepay_name)).setText("更换轮胎");
+        ((EditText) prepayField(rows, 1, R.id.et_receiver_prepay)).setText("12000.5");
+        phone.pickPhoto((ImageView) prepayField(rows, 1, R.id.iv_receiver_prepay_img), "相册", Color.RED);
         phone.tap(R.id.tv_submit);
         assertEquals("垫款总额最高2万", Phone.toast());
-        ((EditText) prepayField(rows, 1, R.id.et_receiver_prepay)).setText("7999.5"); // 20000 in all
+        ((EditText) prepayField(rows, 1, R.id.et_receiver_prepay)).setText("12000"); // 20000 in all
+        ((EditText) prepayField(rows, 0, R.id.et_receiver_prepay_name)).setText(""); // but not the last row
+        phone.tap(R.id.tv_submit);
+        assertEquals("请输入  垫款项目", Phone.toast());
+        ((EditText) prepayField(rows, 0, R.id.et_receiver_prepay_name)).setText("吊装费");
         phone.tap(R.id.tv_submit);
         Phone.awaitToast("提交成功");
         phone.returnTo(detail);
         final ViewGroup prepays = phone.view(R.id.v_prepay_container);
         Phone.waitFor(() -> prepays.getChildCount() == 2);
-        assertEquals("更换轮胎 ￥12000.5", texts(prepays.getChildAt(0)));
-        assertEquals("吊装费 ￥7999.5", texts(prepays.getChildAt(1)));
+        assertEquals("吊装费 ￥8000.0", texts(prepays.getChildAt(0)));
+        assertEquals("更换轮胎 ￥12000.0", texts(prepays.getChildAt(1)));
         assertFalse(phone.screenTexts().contains("跳过"));
         final ImageView second = (ImageView) prepays.getChildAt(1).findViewById(R.id.iv_receiver_prepay_img);
-        assertEquals(Color.GREEN, enlarged(second));
+        assertEquals(Color.RED, enlarged(second));
     }
 
     @Test

@@ -166,8 +166,14 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
             total += money;
         }
 
-        // Only the last row's name and image are checked, and the cap applies to the total rather
-        // than to each row. For example, 12000 + 9000 = 21000 is rejected.
+        // Every row but the last must pass on its own first. The last row's name and image are
+        // then checked with the total, and the cap applies to the total rather than to each row.
+        // For example, 12000 + 9000 = 21000 is rejected.
+        for (int i = 0; i < adapter.getData().size() - 1; i++) {
+            if (!checkLoginParams(adapter.get(i).getName(), adapter.get(i).getMoney(), adapter.get(i).getImg())) {
+                return;
+            }
+        }
         if (checkLoginParams(adapter.get(adapter.getData().size() - 1).getName(), total, adapter.get(adapter.getData().size() - 1).getImg())) {
             Gson biz = new GsonBuilder().create();
             // Sends every row, wrapped in PrepayUD, as a single JSON string.
@@ -296,6 +302,10 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onBind(final MyViewHolder myViewHolder, final int position) {
             final PrepayEntity data = get(position);
+            // The watchers of an earlier bind go first, so neither this bind's text nor later
+            // typing is written into the entity that row showed before.
+            myViewHolder.receiverPrepayNameEditText.removeTextChangedListener(myViewHolder.nameWatcher);
+            myViewHolder.receiverPrepayEditText.removeTextChangedListener(myViewHolder.moneyWatcher);
             myViewHolder.receiverPrepayNameEditText.setText(data.getName());
             if (data.getMoney() != null) {
                 // Shows two decimals with no grouping. For example, 1234.5 shows as "1234.50" and
@@ -329,7 +339,7 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
                 }
             });
             // The watcher captures this bind's entity, so each edit is written straight into it.
-            myViewHolder.receiverPrepayNameEditText.addTextChangedListener(new TextWatcher() {
+            myViewHolder.receiverPrepayNameEditText.addTextChangedListener(myViewHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -346,7 +356,7 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
                 }
             });
             myViewHolder.receiverPrepayEditText.setFilters(new InputFilter[]{new MoneyValueFilter()});
-            myViewHolder.receiverPrepayEditText.addTextChangedListener(new TextWatcher() {
+            myViewHolder.receiverPrepayEditText.addTextChangedListener(myViewHolder.moneyWatcher = new TextWatcher() {
                 private String discountStr;
 
                 @Override
@@ -402,6 +412,7 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
             private EditText receiverPrepayEditText;
             private EditText receiverPrepayNameEditText;
             private ImageView receiverPrepayImgImageView;
+            private TextWatcher nameWatcher, moneyWatcher;
 
             MyViewHolder(View itemView) {
                 super(itemView);

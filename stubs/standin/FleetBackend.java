@@ -206,6 +206,11 @@ public final class FleetBackend {
         activeTokens.clear();
     }
 
+    /** The publisher cancels the order from its own side, as it may at any time. */
+    public synchronized void cancelOrder(String orderNo) {
+        order(orderNo).addProperty("state", "已取消");
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File seed = new File(args.length > 1 ? args[1] : "stubs/standin/seed.json");

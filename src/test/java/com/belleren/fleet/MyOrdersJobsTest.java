@@ -243,6 +243,22 @@ public class MyOrdersJobsTest {
     }
 
     @Test
+    public void receiptRefusedKeepsTheScreenAndItsPhotos() {
+        backend = Phone.backend();
+        logIn(DRIVER);
+        open("运输中", "BX180001008");
+        phone.tap("输入回单信息");
+        phone.next();
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_packing_img), "相册", Color.RED);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_receipt_img), "相册", Color.GREEN);
+        phone.pickPhoto((ImageView) phone.view(R.id.iv_sign_img), "相册", Color.BLUE);
+        backend.cancelOrder("BX180001008"); // meanwhile the publisher cancels the order
+        phone.tap(R.id.tv_submit);
+        Phone.awaitToast("提交失败订单不在运输中");
+        assertFalse(phone.current.isFinishing());
+    }
+
+    @Test
     public void prepayRowsWithTheirChecksAndTotalCap() {
         backend = Phone.backend();
         logIn(DRIVER);

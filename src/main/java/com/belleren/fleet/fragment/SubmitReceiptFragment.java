@@ -120,9 +120,8 @@ public class SubmitReceiptFragment extends BaseToolBarFragment implements View
 
                         @Override
                         public void error(ErrorInfo errorInfo) {
+                            // The screen stays open with its photos, so the user can submit again.
                             showToast("提交失败" + errorInfo.message);
-                            // The screen closes on failure as well as on success.
-                            goBack();
                         }
                     }, false)
             );

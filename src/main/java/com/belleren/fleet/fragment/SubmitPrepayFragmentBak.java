@@ -3,6 +3,7 @@ package com.belleren.fleet.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.belleren.fleet.configs.Constants;
 import com.belleren.fleet.dialog.PhotoDialog;
 import com.belleren.fleet.network.Loader;
 import com.belleren.fleet.utils.ImageUtils;
+import com.belleren.fleet.utils.MoneyValueFilter;
 import com.tornerio.android.ui.callback.AlertClickListener;
 import com.tornerio.android.ui.fragment.BaseToolBarFragment;
 
@@ -53,6 +55,7 @@ public class SubmitPrepayFragmentBak extends BaseToolBarFragment implements View
     protected void initView(View rootView) {
         submit = (TextView) findViewById(R.id.tv_submit);
         receiverPrepayEditText = (EditText) findViewById(R.id.et_receiver_prepay);
+        receiverPrepayEditText.setFilters(new InputFilter[]{new MoneyValueFilter()});
         receiverPrepayImgImageView = (ImageView) findViewById(R.id.iv_receiver_prepay_img);
         setOnClickListener();
     }
@@ -92,8 +95,8 @@ public class SubmitPrepayFragmentBak extends BaseToolBarFragment implements View
     }
 
     /**
-     * Checks run in order: amount present, amount at most 20000, then image. The amount text must
-     * parse with Double.parseDouble, which throws on non-numeric input.
+     * Checks run in order: amount present, amount at most 20000, then image. The amount field's
+     * MoneyValueFilter keeps its text one that Double.parseDouble reads.
      */
     public boolean checkLoginParams(String receiverPrepay, String imgUrl) {
         if (TextUtils.isEmpty(receiverPrepay)) {

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.FleetBackend;
@@ -42,7 +44,7 @@ public class WalletJobsTest {
     private Activity openWallet(String account) {
         Activity main = phone.mineTab(account);
         phone.tap(R.id.my_wallet).over();
-        phone.settle(); // the balance and this user's cards: the list's adapter is shared with earlier wallets
+        phone.settle(); // the balance and this user's cards
         return main;
     }
 
@@ -83,6 +85,11 @@ public class WalletJobsTest {
     /** Taps a lookup row of the add-card form, waits for the server's list and picks the entry. */
     private void choose(int container, int spinnerId, String entry) {
         phone.tap(container);
+        pick(spinnerId, entry);
+    }
+
+    /** Picks the entry from the spinner's list. */
+    private void pick(int spinnerId, String entry) {
         final Spinner spinner = phone.view(spinnerId);
         Phone.waitFor(() -> spinner.getCount() > 1);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -119,7 +126,11 @@ public class WalletJobsTest {
         assertEquals("添加银行卡", phone.text(R.id._ytf_toolbar_title));
         phone.awaitText(R.id.text_name, "张**");
         phone.type(R.id.sp_card_no, "6228480012345678").type(R.id.sp_card_no2, "6228480012345678");
-        choose(R.id.v_province_container, R.id.sp_province_code, "浙江省");
+        choose(R.id.v_province_container, R.id.sp_province_code, "上海市");
+        choose(R.id.v_city_container, R.id.sp_city_code, "上海市");
+        choose(R.id.v_bank_id_container, R.id.sp_bank_id, "中国工商银行");
+        choose(R.id.v_bank_code_container, R.id.sp_bank_code, "中国工商银行上海外高桥支行");
+        pick(R.id.sp_province_code, "浙江省"); // another province: the later lists load again, each for the choice before it
         choose(R.id.v_city_container, R.id.sp_city_code, "宁波市");
         choose(R.id.v_bank_id_container, R.id.sp_bank_id, "中国银行");
         choose(R.id.v_bank_code_container, R.id.sp_bank_code, "中国银行宁波海曙支行");
@@ -165,10 +176,20 @@ public class WalletJobsTest {
         assertEquals("提现", phone.text(R.id._ytf_toolbar_title));
         phone.awaitText(R.id.tv_bank_name, "中国建设银行");
         assertEquals("可用余额 25,000.00 元", phone.text(R.id.tv_balance));
+        Activity left = phone.current; // left and opened again: the card chosen next reaches no destroyed screen
+        left.onBackPressed();
+        phone.back();
+        phone.settle(); // the wallet reloads its cards on its return
+        Phone.destroy(left);
+        phone.tap(R.id.tv_withdraw).over();
 
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on Android: the app crashes
         phone.tap(R.id.v_card_selector);
         tapCell("招商银行");
         phone.tap(R.id.tv_select);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
         assertEquals(Arrays.asList("招商银行", "尾号5678", "贷记(信用)卡"),
                 Arrays.asList(phone.text(R.id.tv_bank_name), phone.text(R.id.tv_card_no), phone.text(R.id.tv_card_type)));
 

@@ -133,7 +133,7 @@ public final class FleetBackend {
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final List<JsonObject> withdrawals = new ArrayList<>();
     private final Map<String, LinkedHashMap<String, Integer>> favourites = new HashMap<>(); // userId -> orderNo -> collectionId
-    private final Map<String, String> tokens = new HashMap<>();   // userId -> token (stable)
+    private final Map<String, String> tokens = new HashMap<>();   // userId -> token (until sessions expire)
     private final Set<String> activeTokens = new HashSet<>();
     private final Map<String, String[]> smsCodes = new HashMap<>(); // phone|type -> {code, expiresAtMs}
     private final Map<String, String> lastSmsByPhone = new HashMap<>();
@@ -201,9 +201,10 @@ public final class FleetBackend {
         return lastCaptcha;
     }
 
-    /** Forgets all logged-in sessions, as a restart of the real server would; tokens stay stable per user. */
+    /** Forgets all logged-in sessions, as a restart of the real server would; the next login of a user gets a new token. */
     public synchronized void expireSessions() {
         activeTokens.clear();
+        tokens.clear();
     }
 
     /** The publisher cancels the order from its own side, as it may at any time. */

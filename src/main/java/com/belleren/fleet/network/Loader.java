@@ -52,6 +52,10 @@ public class Loader {
                         LoginPresenter.autoLogin(context, new LoginPresenter.LoginCallback() {
                             @Override
                             public void loginSuccess(LoginRD loginResponseData) {
+                                // The failed request goes again with the token of the new session.
+                                if (loaderRequest.getHeaders() != null) {
+                                    loaderRequest.getHeaders().put(LoginPresenter.AUTH_KEY, loginResponseData.getToken());
+                                }
                                 Loader.load(context, loaderRequest);
                             }
 

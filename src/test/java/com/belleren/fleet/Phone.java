@@ -405,10 +405,7 @@ public class Phone {
     /** Leaves the current screen as back does: it finishes, and Android pauses, stops and destroys it. */
     public void leave() {
         current.finish();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(current);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(current);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(current);
-        idle();
+        destroy(current);
     }
 
     /** Back to the given screen (closing the one on top) and taps its entry that opens a screen; returns that screen. */

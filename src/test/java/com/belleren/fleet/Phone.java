@@ -286,8 +286,8 @@ public class Phone {
         FleetBackend backend = FleetBackend.start(0, seed);
         Server.Instance.defineCFG(backend.apiBase());
         Apis.setServer(backend.apiBase());
-        Constants.net_2.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
-        Constants.net_2.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
+        Constants.net.SERVICE_IMAGE_UPLOAD = backend.uploadUrl();
+        Constants.net.SERVICE_IMAGE_DOWNLOAD = backend.imageBase();
         return backend;
     }
 

@@ -60,7 +60,7 @@ public class CardAdapter extends ABaseRecyclerViewAdapter<CardEntity, CardAdapte
             viewHolder.cardTypeTextView.setText(data.getCardType().equals("CREDIT") ?
                     "贷记(信用)卡" : "借记卡");
             // The entity holds a relative image path, which is appended to the download base URL.
-            ImageUtils.setImageBitmap(context, viewHolder.cardImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getBankImgUrl());
+            ImageUtils.setImageBitmap(context, viewHolder.cardImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getBankImgUrl());
         }
     }
 

@@ -73,7 +73,7 @@ public class CardSelectAdapter extends ABaseRecyclerViewAdapter<CardEntity, Card
         }
         viewHolder.cardTypeTextView.setText(data.getCardType().equals("CREDIT") ?
                 "贷记(信用)卡" : "借记卡");
-        ImageUtils.setImageBitmap(context, viewHolder.cardImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getBankImgUrl());
+        ImageUtils.setImageBitmap(context, viewHolder.cardImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getBankImgUrl());
 
         // Sets visibility in both cases so a recycled view does not keep a stale check mark.
         viewHolder.selectedImageView.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);

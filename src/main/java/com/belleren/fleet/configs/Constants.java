@@ -2,7 +2,7 @@ package com.belleren.fleet.configs;
 
 public class Constants {
 
-    public static class net_2 {
+    public static class net {
         public static String SERVICE_APK_UPLOAD = "https://fir.im/fleet";
         public static String SERVICE_PRODUCTION = "https://203.0.113.1:8080/fleet_api/";
         public static String SERVICE_IMAGE_UPLOAD = "https://203.0.113.1:8080/fleet_api/commons/attachments/uploadTmp.do";

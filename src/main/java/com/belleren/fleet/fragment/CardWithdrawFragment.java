@@ -169,7 +169,7 @@ public class CardWithdrawFragment extends BaseToolBarFragment implements View.On
 		    cardNoTextView.setText("尾号" + cardEntity.getCardNo());
 		}
 		cardTypeTextView.setText(cardEntity.getCardType().equals("CREDIT") ? "贷记(信用)卡" : "借记卡");
-		ImageUtils.setImageBitmap(getContext(), cardImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + cardEntity.getBankImgUrl());
+		ImageUtils.setImageBitmap(getContext(), cardImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + cardEntity.getBankImgUrl());
 	}
 
     private void setOnClickListener() {

@@ -213,7 +213,7 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
         ImageUtils.onActivityResult(this, new ImageUtils.ImageCallback() {
             @Override
             public void success(File file) {
-                Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile", file, new Response.Listener() {
+                Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile", file, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         hideLoadingDialog();
@@ -230,27 +230,27 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
                             case R.id.iv_add_idcard1:
                                 idCard1ImageUrl = url;
                                 selectedIdCard1Image = true;
-                                ImageUtils.setImageBitmap(getContext(), addIdCard1ImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                ImageUtils.setImageBitmap(getContext(), addIdCard1ImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                 break;
                             case R.id.iv_add_idcard2:
                                 idCard2ImageUrl = url;
                                 selectedIdCard2Image = true;
-                                ImageUtils.setImageBitmap(getContext(), addIdCard2ImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                ImageUtils.setImageBitmap(getContext(), addIdCard2ImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                 break;
                             case R.id.iv_car_photo:
                                 carPhotoImageUrl = url;
                                 selectedCarPhotoImage = true;
-                                ImageUtils.setImageBitmap(getContext(), addCarPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                ImageUtils.setImageBitmap(getContext(), addCarPhotoImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                 break;
                             case R.id.iv_driver_photo:
                                 driverPhotoImageUrl = url;
                                 selectedDriverPhotoImage = true;
-                                ImageUtils.setImageBitmap(getContext(), addDriverPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                ImageUtils.setImageBitmap(getContext(), addDriverPhotoImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                 break;
                             case R.id.iv_road_permit:
                                 roadPermitImageUrl = url;
                                 selectedRoadPermitImage = true;
-                                ImageUtils.setImageBitmap(getContext(), addRoadPermitImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                ImageUtils.setImageBitmap(getContext(), addRoadPermitImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                 break;
                         }
                     }
@@ -305,17 +305,17 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
         if (!TextUtils.isEmpty(loginEntity.getCarPhoto())) {
             selectedCarPhotoImage = true;
             carPhotoImageUrl = loginEntity.getCarPhoto();
-            ImageUtils.setImageBitmap(getContext(), addCarPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getCarPhoto());
+            ImageUtils.setImageBitmap(getContext(), addCarPhotoImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + loginEntity.getCarPhoto());
         }
         if (!TextUtils.isEmpty(loginEntity.getDriverPhoto())) {
             selectedDriverPhotoImage = true;
             driverPhotoImageUrl = loginEntity.getDriverPhoto();
-            ImageUtils.setImageBitmap(getContext(), addDriverPhotoImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getDriverPhoto());
+            ImageUtils.setImageBitmap(getContext(), addDriverPhotoImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + loginEntity.getDriverPhoto());
         }
         if (!TextUtils.isEmpty(loginEntity.getRoadPermit())) {
             selectedRoadPermitImage = true;
             roadPermitImageUrl = loginEntity.getRoadPermit();
-            ImageUtils.setImageBitmap(getContext(), addRoadPermitImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + loginEntity.getRoadPermit());
+            ImageUtils.setImageBitmap(getContext(), addRoadPermitImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + loginEntity.getRoadPermit());
         }
 
         String state = loginEntity.getStateNew();

@@ -221,7 +221,7 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
                     public void success(final File file) {
                         // The file goes up as the multipart part "multipartFile". The loading
                         // dialog opened below is closed by both listeners.
-                        Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile", file, new Response.Listener() {
+                        Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile", file, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 hideLoadingDialog();
@@ -239,22 +239,22 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
                                     case R.id.iv_add_idcard1:
                                         idCard1ImageUrl = url;
                                         selectedIdCard1Image = true;
-                                        ImageUtils.setImageBitmap(getContext(), addIdCard1ImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                        ImageUtils.setImageBitmap(getContext(), addIdCard1ImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_add_idcard2:
                                         idCard2ImageUrl = url;
                                         selectedIdCard2Image = true;
-                                        ImageUtils.setImageBitmap(getContext(), addIdCard2ImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                        ImageUtils.setImageBitmap(getContext(), addIdCard2ImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_add_license:
                                         licenseImageUrl = url;
                                         selectedLicenseImage = true;
-                                        ImageUtils.setImageBitmap(getContext(), addLicenseImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                        ImageUtils.setImageBitmap(getContext(), addLicenseImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_add_certificate:
                                         certificateImageUrl = url;
                                         selectedCertificateImage = true;
-                                        ImageUtils.setImageBitmap(getContext(), addCertificateImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + url);
+                                        ImageUtils.setImageBitmap(getContext(), addCertificateImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     default:
                                         break;
@@ -307,11 +307,11 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         idCardEditText.setText(data.getIdCard());
         if (!TextUtils.isEmpty(data.getLicense())) {
             selectedLicenseImage = true;
-            ImageUtils.setImageBitmap(getContext(), addLicenseImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getLicense());
+            ImageUtils.setImageBitmap(getContext(), addLicenseImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getLicense());
         }
         if (!TextUtils.isEmpty(data.getCertificate())) {
             selectedCertificateImage = true;
-            ImageUtils.setImageBitmap(getContext(), addCertificateImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getCertificate());
+            ImageUtils.setImageBitmap(getContext(), addCertificateImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getCertificate());
         }
 
         String state = data.getStateNew();

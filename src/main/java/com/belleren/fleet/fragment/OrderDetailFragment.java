@@ -496,7 +496,7 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 
 		sealBoxNoTextView.setText(data.getSealBoxNo());
 		if (!TextUtils.isEmpty(data.getSealImg())) {
-			ImageUtils.setImageBitmap(getContext(), sealImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getSealImg(), new ImageUtils.Callback() {
+			ImageUtils.setImageBitmap(getContext(), sealImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getSealImg(), new ImageUtils.Callback() {
 				@Override
 				public void success(GlideDrawable drawable) {
 					sealImageDrawable = drawable;
@@ -505,7 +505,7 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 		}
 
 		if (!TextUtils.isEmpty(data.getSealBoxImg())) {
-			ImageUtils.setImageBitmap(getContext(), sealBoxImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getSealBoxImg(), new ImageUtils.Callback() {
+			ImageUtils.setImageBitmap(getContext(), sealBoxImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getSealBoxImg(), new ImageUtils.Callback() {
 				@Override
 				public void success(GlideDrawable drawable) {
 					sealBoxImageDrawable = drawable;
@@ -568,19 +568,19 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 				// drawable is stored only after its load succeeds, and until then tapping the
 				// thumbnail does nothing.
 				if (!TextUtils.isEmpty(data.getSignImg())) {
-					ImageUtils.setImageBitmap(getContext(), signImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getSignImg(), new ImageUtils.Callback() {
+					ImageUtils.setImageBitmap(getContext(), signImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getSignImg(), new ImageUtils.Callback() {
 						@Override
 						public void success(GlideDrawable drawable) {
 							signImgDrawable = drawable;
 						}
 					});
-					ImageUtils.setImageBitmap(getContext(), packingImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getPackingImg(), new ImageUtils.Callback() {
+					ImageUtils.setImageBitmap(getContext(), packingImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getPackingImg(), new ImageUtils.Callback() {
 						@Override
 						public void success(GlideDrawable drawable) {
 							packingImgDrawable = drawable;
 						}
 					});
-					ImageUtils.setImageBitmap(getContext(), receiptImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getReceiptImg(), new ImageUtils.Callback() {
+					ImageUtils.setImageBitmap(getContext(), receiptImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getReceiptImg(), new ImageUtils.Callback() {
 						@Override
 						public void success(GlideDrawable drawable) {
 							receiptImgDrawable = drawable;
@@ -873,7 +873,7 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 			receiverPrepayNameTextView.setText(data.getName());
 
 			if (!TextUtils.isEmpty(data.getImg())) {
-				ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getImg(), new ImageUtils.Callback() {
+				ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getImg(), new ImageUtils.Callback() {
 					@Override
 					public void success(GlideDrawable drawable) {
 						PrepayItemView.this.drawable = drawable;

@@ -255,14 +255,14 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
                 // Uploads the picked image. The response must be a JSON object whose "data" field
                 // holds the stored image path, which is appended to SERVICE_IMAGE_DOWNLOAD for
                 // display.
-                Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile", path, new com.android.volley.Response.Listener() {
+                Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile", path, new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         hideLoadingDialog();
                         Gson biz = new GsonBuilder().create();
                         Object result = biz.fromJson((String) response, Object.class);
                         imgUrl = (String) (((LinkedTreeMap) result).get("data"));
-                        ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + imgUrl);
+                        ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + imgUrl);
                         // Writes the path into the row recorded when its image was tapped.
                         adapter.get(selectedPosition).setImg(imgUrl);
                     }
@@ -316,7 +316,7 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
                 myViewHolder.receiverPrepayEditText.setText("");
             }
             if (!TextUtils.isEmpty(data.getImg())) {
-                ImageUtils.setImageBitmap(context, myViewHolder.receiverPrepayImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + data.getImg());
+                ImageUtils.setImageBitmap(context, myViewHolder.receiverPrepayImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + data.getImg());
             } else {
                 myViewHolder.receiverPrepayImgImageView.setImageResource(R.mipmap.add_resources);
             }

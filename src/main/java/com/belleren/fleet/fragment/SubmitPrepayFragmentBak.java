@@ -146,7 +146,7 @@ public class SubmitPrepayFragmentBak extends BaseToolBarFragment implements View
         ImageUtils.onActivityResult(this, new ImageUtils.ImageCallback() {
             @Override
             public void success(File path) {
-                Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile", path, new com.android.volley.Response.Listener() {
+                Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile", path, new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         hideLoadingDialog();
@@ -155,7 +155,7 @@ public class SubmitPrepayFragmentBak extends BaseToolBarFragment implements View
                         // The upload response must be a JSON object whose "data" field holds the
                         // image path. Storing it here is what lets the image check pass.
                         imgUrl = (String) (((LinkedTreeMap) result).get("data"));
-                        ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net_2.SERVICE_IMAGE_DOWNLOAD + imgUrl);
+                        ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + imgUrl);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override

@@ -183,7 +183,7 @@ public class SubmitReceiptFragment extends BaseToolBarFragment implements View
             public void success(File file) {
                 // The upload starts at once. "multipartFile" is the multipart form field name sent
                 // with the file.
-                Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile",
+                Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile",
                         file, new Response
                                 .Listener() {
                             @Override
@@ -205,19 +205,19 @@ public class SubmitReceiptFragment extends BaseToolBarFragment implements View
                                         // followed by the returned path; the bare path is what
                                         // gets submitted.
                                         ImageUtils.setImageBitmap(getContext(),
-                                                packingImgImageView, Constants.net_2
+                                                packingImgImageView, Constants.net
                                                         .SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_receipt_img:
                                         receiptImgUrl = url;
                                         ImageUtils.setImageBitmap(getContext(),
-                                                receiptImgImageView, Constants.net_2
+                                                receiptImgImageView, Constants.net
                                                         .SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_sign_img:
                                         signImgUrl = url;
                                         ImageUtils.setImageBitmap(getContext(),
-                                                signImgImageView, Constants.net_2
+                                                signImgImageView, Constants.net
                                                         .SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                 }

@@ -195,7 +195,7 @@ public class SubmitSealFragment extends BaseToolBarFragment implements View
             public void success(File file) {
                 // The upload starts at once, with "multipartFile" as the multipart form field
                 // name.
-                Loader.upLoad(getContext(), Constants.net_2.SERVICE_IMAGE_UPLOAD, "multipartFile",
+                Loader.upLoad(getContext(), Constants.net.SERVICE_IMAGE_UPLOAD, "multipartFile",
                         file, new Response
                                 .Listener() {
                             @Override
@@ -214,13 +214,13 @@ public class SubmitSealFragment extends BaseToolBarFragment implements View
                                         // The preview URL is SERVICE_IMAGE_DOWNLOAD plus the
                                         // returned path; only the bare path is submitted.
                                         ImageUtils.setImageBitmap(getContext(),
-                                                sealBoxImgImageView, Constants.net_2
+                                                sealBoxImgImageView, Constants.net
                                                         .SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                     case R.id.iv_seal_img:
                                         imgUrl = url;
                                         ImageUtils.setImageBitmap(getContext(),
-                                                sealImgImageView, Constants.net_2
+                                                sealImgImageView, Constants.net
                                                         .SERVICE_IMAGE_DOWNLOAD + url);
                                         break;
                                 }

@@ -202,7 +202,7 @@ public class WithdrawDetailFragment extends BaseToolBarFragment implements View.
             if (!TextUtils.isEmpty(orderDetailPrepayDOListBean.getImg())) {
                 // The image path is appended to a fixed download base URL.
                 ImageUtils.setImageBitmap(WithdrawDetailFragment.this.getContext(), receiverPrepayImgImageView,
-                        Constants.net_2.SERVICE_IMAGE_DOWNLOAD + orderDetailPrepayDOListBean.getImg(), new ImageUtils.Callback() {
+                        Constants.net.SERVICE_IMAGE_DOWNLOAD + orderDetailPrepayDOListBean.getImg(), new ImageUtils.Callback() {
                             @Override
                             public void success(GlideDrawable drawable) {
                                 // Kept so a tap can show the same image full size without loading

@@ -7,15 +7,15 @@ import com.belleren.fleet.configs.Constants;
 public class Server {
 
     private static void defineProductionInstance() {
-        Instance.defineCFG(Constants.net_2.SERVICE_PRODUCTION);
+        Instance.defineCFG(Constants.net.SERVICE_PRODUCTION);
     }
 
     private static void defineStagingInstance() {
-        Instance.defineCFG(Constants.net_2.SERVICE_STAGING);
+        Instance.defineCFG(Constants.net.SERVICE_STAGING);
     }
 
     private static void defineTestInstance() {
-        Instance.defineCFG(Constants.net_2.SERVICE_TEST);
+        Instance.defineCFG(Constants.net.SERVICE_TEST);
     }
 
     public static void assertInstance() {

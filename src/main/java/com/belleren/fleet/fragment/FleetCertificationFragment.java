@@ -112,11 +112,11 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         nameEditText = (EditText) findViewById(R.id.et_name);
         phoneEditText = (EditText) findViewById(R.id.et_phone);
         realnameEditText = (EditText) findViewById(R.id.et_realname);
-        password2ContainerView = (View) findViewById(R.id.v_pay_password2_container);
+        password2ContainerView = findViewById(R.id.v_pay_password2_container);
         addIdCard1ImageView = (ImageView) findViewById(R.id.iv_add_idcard1);
         addIdCard2ImageView = (ImageView) findViewById(R.id.iv_add_idcard2);
-        card1InfoView = (View) findViewById(R.id.tv_card1_info);
-        card2InfoView = (View) findViewById(R.id.tv_card2_info);
+        card1InfoView = findViewById(R.id.tv_card1_info);
+        card2InfoView = findViewById(R.id.tv_card2_info);
         addLicenseImageView = (ImageView) findViewById(R.id.iv_add_license);
         addCertificateImageView = (ImageView) findViewById(R.id.iv_add_certificate);
         submit = (TextView) findViewById(R.id.tv_submit);

@@ -3,6 +3,7 @@ package com.belleren.fleet.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -360,17 +361,15 @@ public class FleetCertificationFragment extends BaseToolBarFragment implements V
         // Otherwise the field shows "已设置", which setEditable(boolean, String) checks to keep it
         // locked.
         if (data.getIsreal().equals("0")) {
-            // 0x81 is InputType TYPE_CLASS_TEXT (0x01) plus TYPE_TEXT_VARIATION_PASSWORD (0x80),
-            // so entry is masked.
-            isrealEditText.setInputType(0x81);
-            isreal2EditText.setInputType(0x81);
+            isrealEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            isreal2EditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             password2ContainerView.setVisibility(View.VISIBLE);
         } else {
             password2ContainerView.setVisibility(View.GONE);
             isrealEditText.setText("已设置");
             setEditable(isrealEditText, false);
-            // 0x00000001 is plain TYPE_CLASS_TEXT, so "已设置" shows unmasked.
-            isrealEditText.setInputType(0x00000001);
+            // Plain text, so "已设置" shows unmasked.
+            isrealEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             setEditable(isrealEditText, false);
         }
 

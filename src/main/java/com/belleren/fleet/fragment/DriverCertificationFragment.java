@@ -221,8 +221,7 @@ public class DriverCertificationFragment extends BaseToolBarFragment implements 
                         // The upload response is expected to be a JSON object whose "data" member
                         // is a string path. That path is stored as is and is prefixed with
                         // SERVICE_IMAGE_DOWNLOAD only for the preview.
-                        Object temp = gson.fromJson((String) response, Object.class);
-                        LinkedTreeMap data = (LinkedTreeMap) temp;
+                        LinkedTreeMap data = (LinkedTreeMap) gson.fromJson((String) response, Object.class);
                         String url = (String) data.get("data");
                         // currentImageId is whichever slot launched the last picker. An upload
                         // result is written to that slot, whatever image it came from.

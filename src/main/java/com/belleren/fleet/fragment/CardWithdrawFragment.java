@@ -260,9 +260,9 @@ public class CardWithdrawFragment extends BaseToolBarFragment implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 103 carries a chosen card; a missing extra leaves the current card
-        // unchanged.
-        if (requestCode == 103 && data != null) {
+        // Request code CODE_SELECT_CARD carries a chosen card; a missing extra leaves the current
+        // card unchanged.
+        if (requestCode == CardSelectFragment.CODE_SELECT_CARD && data != null) {
             CardEntity cardEntity = (CardEntity) data.getSerializableExtra(CardSelectFragment.KEY_CARD);
             if (cardEntity != null) {
                 updateBankView(cardEntity);

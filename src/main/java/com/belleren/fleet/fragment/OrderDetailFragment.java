@@ -132,7 +132,6 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 		return mTitle;
 	}
 
-	boolean ff = true;
 	private View v_total_container;
 
 	@Override

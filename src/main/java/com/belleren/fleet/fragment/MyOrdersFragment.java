@@ -61,8 +61,7 @@ public class MyOrdersFragment
 
         refreshSubscription = RxBus.getInstance().subscribe(new EventAcceptor<RefreshMyOrdersEvent>() {
             @Override
-            public void accept(RefreshMyOrdersEvent refreshOrdersEvent) throws Exception {
-                RefreshMyOrdersEvent refreshMyOrdersEvent = refreshOrdersEvent;
+            public void accept(RefreshMyOrdersEvent refreshMyOrdersEvent) throws Exception {
                 // Tab indices 0 to 4 map to the five state labels, and these labels must equal the
                 // accepted-state strings the filters carry. Any other index leaves state empty.
                 String state = "";

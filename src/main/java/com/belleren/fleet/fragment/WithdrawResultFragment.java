@@ -15,7 +15,7 @@ public class WithdrawResultFragment extends BaseToolBarFragment implements View.
 
     public static String KEY_AMOUNT = "_key_amount";
 
-    private TextView versionTextView;
+    private TextView amountTextView;
     private double amount;
 
     @Override
@@ -40,9 +40,9 @@ public class WithdrawResultFragment extends BaseToolBarFragment implements View.
 
     @Override
     protected void initView(View rootView) {
-        versionTextView = (TextView) findViewById(R.id.tv_amount);
+        amountTextView = (TextView) findViewById(R.id.tv_amount);
         // Plain Double.toString output, e.g. 100 shows as "100.0" and 12.5 as "12.5".
-        versionTextView.setText("" + amount);
+        amountTextView.setText("" + amount);
         setOnClickListener();
     }
 

@@ -149,12 +149,12 @@ public class ResetPayPasswordFragment extends BaseToolBarFragment implements Vie
     }
 
     //检查所有条件
-    public boolean checkLoginParams(String oldPassword) {
+    public boolean checkLoginParams(String verifyCode) {
 
         // Returns false and shows a toast when the code is empty. Otherwise it returns true.
         boolean checkFlag = true;
 
-        if (TextUtils.isEmpty(oldPassword)) {
+        if (TextUtils.isEmpty(verifyCode)) {
             showToast("请输入验证码！");
             checkFlag = false;
         }

@@ -175,9 +175,9 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (checkLoginParams(adapter.get(adapter.getData().size() - 1).getName(), total, adapter.get(adapter.getData().size() - 1).getImg())) {
-            Gson biz = new GsonBuilder().create();
+            Gson gson = new GsonBuilder().create();
             // Sends every row, wrapped in PrepayUD, as a single JSON string.
-            String str = biz.toJson(new PrepayUD(adapter.getData()));
+            String str = gson.toJson(new PrepayUD(adapter.getData()));
             // 提交
             Loader.load(getContext(), Apis.buildRequest(Apis.submitPrepay(orderNo, str), new LoaderCallback<Object>() {
                 @Override
@@ -259,8 +259,8 @@ public class SubmitPrepayFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(Object response) {
                         hideLoadingDialog();
-                        Gson biz = new GsonBuilder().create();
-                        Object result = biz.fromJson((String) response, Object.class);
+                        Gson gson = new GsonBuilder().create();
+                        Object result = gson.fromJson((String) response, Object.class);
                         imgUrl = (String) (((LinkedTreeMap) result).get("data"));
                         ImageUtils.setImageBitmap(getContext(), receiverPrepayImgImageView, Constants.net.SERVICE_IMAGE_DOWNLOAD + imgUrl);
                         // Writes the path into the row recorded when its image was tapped.

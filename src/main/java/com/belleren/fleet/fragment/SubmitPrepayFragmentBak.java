@@ -150,8 +150,8 @@ public class SubmitPrepayFragmentBak extends BaseToolBarFragment implements View
                     @Override
                     public void onResponse(Object response) {
                         hideLoadingDialog();
-                        Gson biz = new GsonBuilder().create();
-                        Object result = biz.fromJson((String) response, Object.class);
+                        Gson gson = new GsonBuilder().create();
+                        Object result = gson.fromJson((String) response, Object.class);
                         // The upload response must be a JSON object whose "data" field holds the
                         // image path. Storing it here is what lets the image check pass.
                         imgUrl = (String) (((LinkedTreeMap) result).get("data"));

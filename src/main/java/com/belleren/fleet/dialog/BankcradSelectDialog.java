@@ -26,7 +26,7 @@ public class BankcradSelectDialog extends BottomTopBaseCustomDialog<BankcradSele
     private int selectedPosition;
 
     public BankcradSelectDialog(Context context, List<CardEntity> list) {
-        super(context, 1);
+        super(context, BOTTOM);
         this.list = list;
     }
 

@@ -16,12 +16,12 @@ public class PayDialog extends BottomTopBaseCustomDialog<PayDialog> {
     private OnPasswordInputFinish onClickListener;
 
     public PayDialog(Context context) {
-        super(context, 1);
+        super(context, BOTTOM);
         pwdView = new PasswordView(context);
     }
 
     public PayDialog(Context context, OnPasswordInputFinish onClickListener) {
-        super(context, 1);
+        super(context, BOTTOM);
         pwdView = new PasswordView(context);
         setOnFinishInput(onClickListener);
     }

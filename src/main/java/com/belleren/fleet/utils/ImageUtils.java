@@ -87,7 +87,7 @@ public class ImageUtils {
      */
     public static void openCarmeraImageHasPermissions(BaseFragment fragment) {
         cameraImgSavePath = FileUtils.getCecheFolder(fragment.getContext()).getPath() + "/" + new Date().getTime() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takePhotoBiggerThan7(fragment, new File(cameraImgSavePath));
         }else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -122,7 +122,7 @@ public class ImageUtils {
         }
 
         // 存储权限请求码
-        if (resultRequestCode == 10) {
+        if (resultRequestCode == PermissionUtilsNew.SD_RW_REQUEST_CODE) {
             Intent intent = new Intent();
             intent.setType("image/*");  // 如果选择所有文件，请使用*/*
             intent.setAction(Intent.ACTION_GET_CONTENT);

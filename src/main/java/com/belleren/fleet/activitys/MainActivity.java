@@ -114,8 +114,7 @@ public class MainActivity extends MainButtonActivity {
                             new AlertDefaultDialog(MainActivity.this, "检查到有新版本", "箱掌柜的新版本已更新", new AlertClickListener("立即升级") {
                                 @Override
                                 public void onClick() {
-                                    String s = responseData.getUrl().contains("http") ? responseData.getUrl() : "http://" + responseData.getUrl();
-                                    gotoDownLoad(s);
+                                    gotoDownLoad(responseData.getUrl().contains("http") ? responseData.getUrl() : "http://" + responseData.getUrl());
                                 }
                             }, new AlertClickListener("退出") {
                                 @Override

@@ -74,9 +74,7 @@ public class BoxTypeAdapter extends ABaseRecyclerViewAdapter<String, BoxTypeAdap
 
     @Override
     public MyViewHolder getViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_box_type, parent, false));
-
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_box_type, parent, false));
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -32,8 +32,7 @@ public class BankcradSelectDialog extends BottomTopBaseCustomDialog<BankcradSele
 
     @Override
     public View getView(ViewGroup container) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_card_select, container, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.layout_card_select, container, false);
     }
 
 

@@ -18,7 +18,6 @@ import com.belleren.fleet.network.Loader;
 import com.tornerio.android.common.utils.StringUtil;
 import com.tornerio.android.network.ErrorInfo;
 import com.tornerio.android.network.LoaderCallback;
-import com.tornerio.android.network.LoaderRequest;
 import com.tornerio.android.presenter.BasePresenter;
 import com.tornerio.android.ui.activity.SimpleActivity;
 
@@ -58,7 +57,7 @@ public class LoginPresenter implements BasePresenter {
     }
 
     public static void login(final Context context, final String account, final String password, final LoginCallback loginCallback) {
-        final LoaderRequest<LoginRD> loaderRequest = Apis.buildRequest(Apis.loginNew(account, password), new LoaderCallback<LoginRD>() {
+        Loader.load(context, Apis.buildRequest(Apis.loginNew(account, password), new LoaderCallback<LoginRD>() {
             @Override
             public void error(ErrorInfo errorInfo) {
                 if (loginCallback != null) {
@@ -73,12 +72,11 @@ public class LoginPresenter implements BasePresenter {
                     loginCallback.loginSuccess(responseData);
                 }
             }
-        }, false);
-        Loader.load(context, loaderRequest);
+        }, false));
     }
 
     public static void login(final Context context, final String account, final String password, String vercode, String rcd, final LoginCallback loginCallback) {
-        final LoaderRequest<LoginRD> loaderRequest = Apis.buildRequest(Apis.login(account, password, vercode, rcd), new LoaderCallback<LoginRD>() {
+        Loader.load(context, Apis.buildRequest(Apis.login(account, password, vercode, rcd), new LoaderCallback<LoginRD>() {
             @Override
             public void error(ErrorInfo errorInfo) {
                 loginCallback.loginFailed(errorInfo.errorCode, errorInfo.message);
@@ -89,8 +87,7 @@ public class LoginPresenter implements BasePresenter {
                 UserModel.getInstance().save(responseData, account, password);
                 loginCallback.loginSuccess(responseData);
             }
-        }, false);
-        Loader.load(context, loaderRequest);
+        }, false));
     }
 
     public static void autoLogin(Context context, LoginCallback loginCallback) {

@@ -57,13 +57,12 @@ public class OrderFilter implements Serializable {
     }
 
     /**
-     * getConfirm is the key for the boolean, not a value; it must differ from "_key_order_filter"
-     * or it replaces the filter entry.
+     * key must differ from "_key_order_filter" or the boolean replaces the filter entry.
      */
-    public Bundle makeBundle(String getConfirm, boolean newTask) {
+    public Bundle makeBundle(String key, boolean value) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("_key_order_filter", this);
-        bundle.putBoolean(getConfirm, newTask);
+        bundle.putBoolean(key, value);
         return bundle;
     }
 

@@ -26,14 +26,13 @@ public class BankcradSelectDialog extends BottomTopBaseCustomDialog<BankcradSele
     private int selectedPosition;
 
     public BankcradSelectDialog(Context context, List<CardEntity> list) {
-        super(context, 1);
+        super(context, BOTTOM);
         this.list = list;
     }
 
     @Override
     public View getView(ViewGroup container) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_card_select, container, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.layout_card_select, container, false);
     }
 
 

@@ -19,8 +19,7 @@ public class NewBaseDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Keys of the SparseArray. DialogBuilder puts the same values as literal numbers, so if a
-     * constant changes here, the matching builder call must change too.
+     * Keys of the SparseArray.
      */
     public final static int TITLE = 0;
     public final static int CONTENT = 1;
@@ -161,23 +160,23 @@ public class NewBaseDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(title)) {
                 title = "标题";
             }
-            arrays.put(0, title);
+            arrays.put(TITLE, title);
             return this;
         }
 
         public DialogBuilder setView(View view) {
-            arrays.put(5, view);
+            arrays.put(VIEW, view);
             return this;
         }
 
         public DialogBuilder setClickListener(DialogInterface.OnClickListener listener) {
-            arrays.put(4, listener);
+            arrays.put(LISTENER, listener);
             return this;
         }
 
         public DialogBuilder setDivideLine() {
             // Any value works, because initView only checks that the key exists.
-            arrays.put(6, "");
+            arrays.put(DEVIDE_LINE, "");
             return this;
         }
 
@@ -186,7 +185,7 @@ public class NewBaseDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(cancel)) {
                 cancel = "取消";
             }
-            arrays.put(3, cancel);
+            arrays.put(CANCEL, cancel);
             return this;
         }
 
@@ -194,7 +193,7 @@ public class NewBaseDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(confirm)) {
                 confirm = "确定";
             }
-            arrays.put(2, confirm);
+            arrays.put(CONFIRM, confirm);
             return this;
         }
 
@@ -202,7 +201,7 @@ public class NewBaseDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(content)) {
                 content = "内容很丰富哦";
             }
-            arrays.put(1, content);
+            arrays.put(CONTENT, content);
             return this;
         }
 

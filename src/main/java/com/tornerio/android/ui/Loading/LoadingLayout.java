@@ -85,8 +85,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
         // Keeps a 116:97 width-to-height ratio. Example: a width of 324px gives 324 * 97 / 116 =
         // 270px after integer division.
         LayoutParams imgIconParams = new LayoutParams(width, width * 97 / 116);
-        // -1 is RelativeLayout.TRUE, which switches on a rule that takes no anchor.
-        imgIconParams.addRule(CENTER_HORIZONTAL, -1);
+        imgIconParams.addRule(CENTER_HORIZONTAL, TRUE);
         image.setLayoutParams(imgIconParams);
         if (getImageResource() != -1) {
             image.setImageResource(getImageResource());
@@ -120,7 +119,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
         textView.setSingleLine(true);
         LayoutParams imgIconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imgIconParams.addRule(BELOW, imageViewId);
-        imgIconParams.addRule(CENTER_HORIZONTAL, -1);
+        imgIconParams.addRule(CENTER_HORIZONTAL, TRUE);
         imgIconParams.topMargin = ContextUtil.dp2px(getContext(), 20);
         textView.setText(text);
         textView.setTextColor(getContext().getResources().getColor(getTextColor()));
@@ -140,7 +139,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
     private RelativeLayout getRelativeLayout() {
         RelativeLayout realErrorLayout = new RelativeLayout(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         // The 50dp bottom padding shifts the centred block upward.
         realErrorLayout.setPadding(0, 0, 0, ContextUtil.dp2px(getContext(), 50));
         realErrorLayout.setLayoutParams(params);
@@ -265,7 +264,7 @@ public class LoadingLayout extends RelativeLayout implements View.OnClickListene
         progressWheel.setFillRadius(true);
         int size = ContextUtil.dp2px(getContext(), 60);
         LayoutParams layoutParams = new LayoutParams(size, size);
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         progressWheel.setLayoutParams(layoutParams);
         progressWheel.setProgress(0.0f);
         // Each time the reported progress reaches 0 or 1, the target is set to the other end, so

@@ -242,11 +242,10 @@ public abstract class BaseCustomDialog<T extends BaseCustomDialog<T>> extends Di
         // getView is called once here, so the views it assigns are ready before onAttach.
         dialogLayout.addView(getView(dialogLayout));
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        rootLayout.addView(dialogLayout, new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.addView(dialogLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (autoSize) {
-            setContentView(rootLayout, new ViewGroup.LayoutParams(-2,
-                    -2));
+            setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             setContentView(rootLayout, new ViewGroup.LayoutParams(displayMetrics.widthPixels,
                     (int) height));

@@ -44,11 +44,11 @@ public abstract class BottomTopBaseCustomDialog<T extends BottomTopBaseCustomDia
         super.onStart();
         // Any value other than BOTTOM or TOP keeps the centred layout from the base class.
         if (bottomTop == BOTTOM) {
-            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             rootLayout.setGravity(Gravity.BOTTOM);
             getWindow().setGravity(Gravity.BOTTOM);
         } else if (bottomTop == TOP) {
-            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             rootLayout.setGravity(Gravity.TOP);
             getWindow().setGravity(Gravity.TOP);
         }

@@ -239,12 +239,12 @@ public class BaseHtmlFragment extends BaseFragment{
         settings.setSavePassword(true);
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT > 8){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
             settings.setPluginState(WebSettings.PluginState.ON);
         }
         settings.setAppCacheEnabled(true);
@@ -262,7 +262,7 @@ public class BaseHtmlFragment extends BaseFragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setSupportMultipleWindows(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
         }

@@ -96,12 +96,12 @@ public class CustomRadioButton extends AppCompatRadioButton {
         super.onDraw(canvas);
         if (mCustomDrawable != null) {
             final Drawable d = mCustomDrawable;
-            int right = getHeight();
+            int bottom = getHeight();
             // Centres a box of width height * scale. For example, width 200, height 100 and scale
             // 0.8 give a box of 80 and srcLeft 60, so the bounds are 60..140 by 0..100. If the box
             // is wider than the view, srcLeft goes negative.
             int srcLeft = (int) ((getWidth() - (int) (getHeight() * mRadioScale)) / 2.0);
-            d.setBounds(srcLeft, 0, getWidth() - srcLeft, right);
+            d.setBounds(srcLeft, 0, getWidth() - srcLeft, bottom);
             if (d != null) {
                 // Translate canvas then translate back
                 final int scrollX = getScrollX();

@@ -120,7 +120,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
 
         if(hasMsg) {
             int left = (int)(getWidth() * MSG_DOT_X_RATIO);
-            int top = (int)(getHeight());
+            int top = getHeight();
             // dp -> px
             int offset = (int) (mContext.getResources().getDisplayMetrics().density * 20.0f + 0.5f);
             canvas.drawCircle(left,

@@ -122,34 +122,34 @@ public abstract class BaseFragment extends Fragment implements PermissionUIHandl
     // ---------- 获取传递到该Fragment的参数值 end ----------
 
     // ---------- 获取传递到该Fragment相关Activity的参数值 start ----------
-    public String getStringExtra(String value){
+    public String getStringExtra(String key){
         String result = null;
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                result = intent.getStringExtra(value);
+                result = intent.getStringExtra(key);
             }
         }
         return result;
     }
 
-    public int getIntExtra(String value, int defaultValue){
+    public int getIntExtra(String key, int defaultValue){
         int result = defaultValue;
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                result = intent.getIntExtra(value, defaultValue);
+                result = intent.getIntExtra(key, defaultValue);
             }
         }
         return result;
     }
 
-    public boolean getBooleanExtra(String value, boolean defaultBoolean){
+    public boolean getBooleanExtra(String key, boolean defaultBoolean){
         boolean result = defaultBoolean;
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                result = intent.getBooleanExtra(value, defaultBoolean);
+                result = intent.getBooleanExtra(key, defaultBoolean);
             }else{
                 result = false;
             }
@@ -161,29 +161,29 @@ public abstract class BaseFragment extends Fragment implements PermissionUIHandl
      * Writing into the activity's intent makes the value visible to later get…Extra calls from any
      * fragment of the same activity.
      */
-    public void putExtra(String value, String stringValue){
+    public void putExtra(String key, String stringValue){
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                intent.putExtra(value, stringValue);
+                intent.putExtra(key, stringValue);
             }
         }
     }
 
-    public void putExtra(String value, int intValue){
+    public void putExtra(String key, int intValue){
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                intent.putExtra(value, intValue);
+                intent.putExtra(key, intValue);
             }
         }
     }
 
-    public void putExtra(String value, boolean booleanValue){
+    public void putExtra(String key, boolean booleanValue){
         if (isActivityAvailable()){
             Intent intent = getActivity().getIntent();
             if (intent != null){
-                intent.putExtra(value, booleanValue);
+                intent.putExtra(key, booleanValue);
             }
         }
     }

@@ -92,8 +92,7 @@ public class FileSelectorDialog extends BaseDialog {
      */
     private void newPath(String path) {
         mCurrentPath = path;
-        CharSequence cs = getClickableSpan();
-        mNavBar.setText(cs);
+        mNavBar.setText(getClickableSpan());
         ArrayList<Map<String, String>> list;
         //类型为目录是，优先选择目录，否则跟随后缀
         if (mMod == MOD_PATH) {
@@ -134,8 +133,7 @@ public class FileSelectorDialog extends BaseDialog {
 
                 @Override
                 public void onClick(View widget) {
-                    String s = mCurrentPath.substring(0, i);
-                    newPath(s);
+                    newPath(mCurrentPath.substring(0, i));
                 }
 
                 @Override

@@ -73,7 +73,7 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
      * Each request gets its own callback, which reports the response under the status of the load
      * that sent it, even when another load was started meanwhile.
      */
-    private LoaderCallback<RespD> mLoaderCallback(final LoadStatus requestStatus) {
+    private LoaderCallback<RespD> newLoaderCallback(final LoadStatus requestStatus) {
         return new LoaderCallback<RespD>() {
 
             @Override
@@ -122,7 +122,7 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
         setLoadStatus(LoadStatus.loading);
         onLoadStart(LoadStatus.loading);
 
-        getLoader().load(getOnCreateRequest(mLoaderCallback(LoadStatus.loading)));
+        getLoader().load(getOnCreateRequest(newLoaderCallback(LoadStatus.loading)));
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
         setLoadStatus(LoadStatus.loadingMore);
         onLoadStart(LoadStatus.loadingMore);
 
-        getLoader().load(getOnMoreRequest(mLoaderCallback(LoadStatus.loadingMore)));
+        getLoader().load(getOnMoreRequest(newLoaderCallback(LoadStatus.loadingMore)));
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class AbstractRefreshHelper<R, RespD> implements RefreshHelper<R
         setLoadStatus(LoadStatus.refreshing);
         onLoadStart(LoadStatus.refreshing);
 
-        getLoader().load(getOnRefreshRequest(mLoaderCallback(LoadStatus.refreshing)));
+        getLoader().load(getOnRefreshRequest(newLoaderCallback(LoadStatus.refreshing)));
     }
 
 

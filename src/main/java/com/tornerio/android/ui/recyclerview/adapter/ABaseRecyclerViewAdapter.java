@@ -153,7 +153,7 @@ public abstract class ABaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHo
 
         // Animation runs only on API 19 or later, and only when a subclass overrides
         // getAnimationType, since the base returns ANIMATION_NONE.
-        if (Build.VERSION.SDK_INT >= 19 && getAnimationType() != ANIMATION_NONE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getAnimationType() != ANIMATION_NONE)
             playerAnimation((VH) holder);
     }
 

@@ -208,8 +208,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 		if (drawable != null) {
 			for (int i = 0; i < childCount; i++) {
 				// The adapter position, as getItemOffsets uses, not the child index.
-				boolean mIsLastColum = isLastColum(parent, parent.getChildPosition(parent.getChildAt(i)), getCount(parent), parent.getAdapter().getItemCount());
-				if (!mIsLastColum) {
+				if (!isLastColum(parent, parent.getChildPosition(parent.getChildAt(i)), getCount(parent), parent.getAdapter().getItemCount())) {
 					final View child = parent.getChildAt(i);
 					final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 					final int top = child.getTop() - params.topMargin;

@@ -8,5 +8,5 @@ public interface OnSlideDirectionChangeListener {
     /**
      * Receives SLIDE_UP or SLIDE_DOWN, and only when the direction changes.
      */
-    void onSlideDirectionChange(int setSlideDirection);
+    void onSlideDirectionChange(int slideDirection);
 }

@@ -124,7 +124,7 @@ public class SPHelper {
         }
     }
 
-    public static <T> void get(String key, T entity) {
+    public static <T> void put(String key, T entity) {
         checkNullPointer(key);
         Gson gson = new Gson();
         put(key, gson.toJson(entity));

@@ -46,15 +46,15 @@ public abstract class AbstractVolleyGsonLoader implements Loader {
      */
     public static ErrorInfo parseErrorInfo(VolleyError volleyError){
         String msg = "未知异常";
-        int code = -30004;
+        int code = ErrorInfo.CODE_UNKNOW_ERROR;
         if(volleyError instanceof TimeoutError){
-            code = -30002;
+            code = ErrorInfo.CODE_TIMEOUT_ERROR;
             msg = "网络超时";
         }else if(volleyError instanceof ParseError || volleyError instanceof AuthFailureError || volleyError instanceof ServerError){
-            code = -30003;
+            code = ErrorInfo.CODE_SERVER_ERROR;
             msg = "服务器内部错误";
         }else if(volleyError instanceof NoConnectionError){
-            code = -30001;
+            code = ErrorInfo.CODE_NETWORK_ERROR;
             msg = "网络不可用";
         }
         return new ErrorInfo(code, msg);

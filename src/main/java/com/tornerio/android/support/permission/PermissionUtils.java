@@ -274,7 +274,7 @@ public class PermissionUtils {
     public static boolean isAndroid6() {
         // Runtime permissions exist only from API 23 on. Below it, everything here counts as
         // granted.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     /**
      * With this empty array, hasPermissions is always true and requestBasePermission always

@@ -101,7 +101,7 @@ public class PermissionUtilsNew {
         return hasPermission;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(BaseFragment fragment, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 1) {
             for (int i = 0; i < grantResults.length; i++) {

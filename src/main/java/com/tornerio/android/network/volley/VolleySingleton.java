@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.Volley;
 
 public class VolleySingleton {
@@ -50,7 +49,7 @@ public class VolleySingleton {
 		} else {
 			if (mNewHttpClient == true) {
 				mOkHttpStack = new OkHttpStack();
-				this.mRequestQueue = Volley.newRequestQueue(mContext, (HttpStack) mOkHttpStack, mMaxDiskCacheBytes);
+				this.mRequestQueue = Volley.newRequestQueue(mContext, mOkHttpStack, mMaxDiskCacheBytes);
 			} else {
 				this.mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), mMaxDiskCacheBytes);
 			}

@@ -77,8 +77,7 @@ public class SPHelper {
         else {
             // Items must not contain the separator, since get(key) splits on it and would return
             // more items than were stored.
-            java.lang.String str = TextUtils.join("‚‗‚", strList.toArray(new String[strList.size()]));
-            put(key, str);
+            put(key, TextUtils.join("‚‗‚", strList.toArray(new String[strList.size()])));
         }
     }
 

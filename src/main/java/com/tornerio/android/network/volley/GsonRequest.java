@@ -221,8 +221,7 @@ public class GsonRequest<RespD> extends Request<RespD> {
         try {
             // The charset comes from Content-Type and falls back to Volley's default. An
             // unsupported charset returns null.
-            String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-            return jsonString;
+            return new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
         } catch (UnsupportedEncodingException e) {
             return null;
         }

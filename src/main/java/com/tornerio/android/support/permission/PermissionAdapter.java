@@ -31,8 +31,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
 
     public PermissionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the row's layout params come from the RecyclerView.
-        View inflate = View.inflate(context, R.layout._ytf_item_permission, null);
-        return new PermissionViewHolder(inflate);
+        return new PermissionViewHolder(View.inflate(context, R.layout._ytf_item_permission, null));
     }
 
     public void onBindViewHolder(PermissionViewHolder holder, int position) {

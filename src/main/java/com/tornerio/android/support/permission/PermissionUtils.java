@@ -211,8 +211,7 @@ public class PermissionUtils {
             List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
             for (String permission : basePermissions) {
                 if (!hasPermission(activity, permission)) {
-                    PermissionItem permissionItem = createPermissionItem(permission);
-                    permissionItems.add(permissionItem);
+                    permissionItems.add(createPermissionItem(permission));
                 }
             }
             if (permissionItems.size() > 0) {

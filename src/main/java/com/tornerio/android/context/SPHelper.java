@@ -77,8 +77,7 @@ public class SPHelper {
         else {
             // Items must not contain the separator, since get(key) splits on it and would return
             // more items than were stored.
-            java.lang.String str = TextUtils.join("‚‗‚", strList.toArray(new String[strList.size()]));
-            put(key, str);
+            put(key, TextUtils.join("‚‗‚", strList.toArray(new String[strList.size()])));
         }
     }
 
@@ -124,7 +123,7 @@ public class SPHelper {
         }
     }
 
-    public static <T> void get(String key, T entity) {
+    public static <T> void put(String key, T entity) {
         checkNullPointer(key);
         Gson gson = new Gson();
         put(key, gson.toJson(entity));

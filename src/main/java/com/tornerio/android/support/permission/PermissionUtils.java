@@ -211,8 +211,7 @@ public class PermissionUtils {
             List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
             for (String permission : basePermissions) {
                 if (!hasPermission(activity, permission)) {
-                    PermissionItem permissionItem = createPermissionItem(permission);
-                    permissionItems.add(permissionItem);
+                    permissionItems.add(createPermissionItem(permission));
                 }
             }
             if (permissionItems.size() > 0) {
@@ -274,7 +273,7 @@ public class PermissionUtils {
     public static boolean isAndroid6() {
         // Runtime permissions exist only from API 23 on. Below it, everything here counts as
         // granted.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     /**
      * With this empty array, hasPermissions is always true and requestBasePermission always

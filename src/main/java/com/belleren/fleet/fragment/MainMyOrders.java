@@ -64,7 +64,7 @@ public class MainMyOrders extends ABasePagerFragment {
             pageTabView = (TabLayoutPageTab) findViewById(R.id.pager_tab);
             pageTabView.setViewPager(viewPager);
             ArrayList<String> list = new ArrayList();
-            for (PageInfo pageInfo : qetPages()) {
+            for (PageInfo pageInfo : getPages()) {
                 list.add(pageInfo.getTitle());
             }
             pageTabView.setTitles(list);

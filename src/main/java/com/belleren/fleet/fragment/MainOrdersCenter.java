@@ -126,7 +126,7 @@ public class MainOrdersCenter extends ABasePagerFragment implements View.OnClick
         TabLayoutPageTab pageTabView = (TabLayoutPageTab) findViewById(R.id.pager_tab);
         pageTabView.setViewPager(viewPager);
         ArrayList<String> list = new ArrayList();
-        for (PageInfo pageInfo : qetPages()) {
+        for (PageInfo pageInfo : getPages()) {
             list.add(pageInfo.getTitle());
         }
         pageTabView.setTitles(list);

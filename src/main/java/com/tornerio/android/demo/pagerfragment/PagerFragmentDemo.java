@@ -44,7 +44,7 @@ public class PagerFragmentDemo extends ABasePagerFragment {
 
         // Titles are collected in page order, so tab i labels page i.
         ArrayList<String> titles = new ArrayList<>();
-        for (PageInfo pageInfo : qetPages()) {
+        for (PageInfo pageInfo : getPages()) {
             titles.add(pageInfo.getTitle());
         }
         pageTab.setTitles(titles);

@@ -258,7 +258,7 @@ public abstract class ABasePagerFragment extends BaseFragment {
 
     }
 
-    protected ArrayList<PageInfo> qetPages() {
+    protected ArrayList<PageInfo> getPages() {
         return pages;
     }
 

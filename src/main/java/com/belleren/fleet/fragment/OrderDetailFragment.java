@@ -338,7 +338,6 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 				}
 
 			}, "取消").show();
-			;
 			break;
 		case R.id.v_confirm_prepay_btn:
 			new AlertDefaultDialog(getContext(), "提示", "无垫款费用或和发单方线下结算垫款费用请点击跳过！如输入垫款信息，费用将由平台连同运费一起垫付并收取平台管理费，请谨慎输入！", new AlertClickListener("确认") {
@@ -349,7 +348,6 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 				}
 
 			}, "取消").show();
-			;
 			// This is set whether or not the dialog is confirmed, so the next resume always
 			// reloads.
 			refreshOnResume = true;
@@ -429,7 +427,6 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 					}, false));
 				}
 			}, "取消").show();
-			;
 			break;
 		case R.id.tv_call_phone:
 			Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -443,7 +440,6 @@ public class OrderDetailFragment extends BaseToolBarFragment implements android.
 				public void onClick() {
 				}
 			}).show();
-			;
 			break;
 		}
 	}
